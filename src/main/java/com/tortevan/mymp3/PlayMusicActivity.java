@@ -181,7 +181,6 @@ public class PlayMusicActivity extends ActionBarActivity implements
 			break;
 		case R.id.ib_download:
 			try {
-				Utility.downloadManager(context, song_title, download_link);
 				downloadSong();
 			} catch (Exception e) {
 
