@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -46,17 +47,23 @@ final class Driver {
         activity.onRequestPermissionsResult(1, STORAGE, new int[]{result, result});
     }
 
-    /** Opens the search from the menu, types the query, presses search and waits for the answer. */
-    static void search(MainActivity activity, String query) throws InterruptedException {
+    /**
+     * Opens the search from the menu; given a query, types it, presses search and waits for the
+     * answer.
+     */
+    static void search(MainActivity activity, String query) {
         Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar_actionbar);
         toolbar.getMenu().performIdentifierAction(R.id.action_search, 0);
+        if (query == null) {
+            return;
+        }
         MaterialSearchView searchView = (MaterialSearchView) activity.findViewById(R.id.search_view);
         EditText text = (EditText) searchView.getChildAt(0);
         text.setText(query);
         text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         long end = System.currentTimeMillis() + 15000;
         while (activity.mProgressHUD != null && activity.mProgressHUD.isShowing() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
+            SystemClock.sleep(20);
             idle();
         }
     }

@@ -21,6 +21,7 @@ import com.tortevan.mymp3.adapters.FavouritesAdapterV2;
 import com.tortevan.mymp3.adapters.MusicAdapterV2;
 import com.tortevan.mymp3.adapters.MyDownloadsAdapterV2;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -309,13 +310,15 @@ public class Utility {
                     /*
                      *Assign directory path
                      *according to user selection
+                     *(from Android 10 a public directory must be a standard one,
+                     *so the app's own folders are given as a file)
                      */
                     switch (UserCredentials.getPath(context)) {
 
                         case "music":
 
                             if(UserCredentials.getDirectoryCreatedStatus(context)) {
-                                request.setDestinationInExternalPublicDir("/mymp3/music", song_title + ".mp3");
+                                request.setDestinationUri(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "mymp3/music/" + song_title + ".mp3")));
                             }
                             else {
                                 request.setDestinationInExternalPublicDir(Environment.DIRECTORY_MUSIC, song_title + ".mp3");
@@ -324,7 +327,7 @@ public class Utility {
                         case "downloads":
 
                             if(UserCredentials.getDirectoryCreatedStatus(context)) {
-                                request.setDestinationInExternalPublicDir("/mymp3/downloads", song_title + ".mp3");
+                                request.setDestinationUri(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "mymp3/downloads/" + song_title + ".mp3")));
                             }
                             else {
                                 request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, song_title + ".mp3");
