@@ -27,6 +27,7 @@ import com.tortevan.mymp3.util.DownloadFile;
 import com.tortevan.mymp3.util.UserCredentials;
 import com.tortevan.mymp3.util.Utility;
 
+import java.io.File;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -503,9 +504,10 @@ public class PlayMusicActivity extends ActionBarActivity implements
 						song_title + "mymp3.mp3");
 			}
 		} catch (Exception e) {
-			// An exception while reading the setting falls back to the app folder.
-			request.setDestinationInExternalPublicDir("/mymp3/downloads",
-					song_title + "mymp3.mp3");
+			// An exception while reading the setting falls back to the app folder, given as a file
+			// since Android 10 takes only standard public directories.
+			request.setDestinationUri(Uri.fromFile(new File(Environment.getExternalStorageDirectory(),
+					"mymp3/downloads/" + song_title + "mymp3.mp3")));
 		}
 		downloadmanager.enqueue(request);
 	}

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -24,6 +23,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** Drives the app on Robolectric as a user would, for the tests and the start. */
 final class Driver {
@@ -61,9 +61,18 @@ final class Driver {
         EditText text = (EditText) searchView.getChildAt(0);
         text.setText(query);
         text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> activity.mProgressHUD == null || !activity.mProgressHUD.isShowing());
+    }
+
+    /** Waits, in real time, for work on other threads, running what they post to the main looper. */
+    static void waitFor(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 15000;
-        while (activity.mProgressHUD != null && activity.mProgressHUD.isShowing() && System.currentTimeMillis() < end) {
-            SystemClock.sleep(20);
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
             idle();
         }
     }
