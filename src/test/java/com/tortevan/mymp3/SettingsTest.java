@@ -11,41 +11,12 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 
-import com.sun.net.httpserver.HttpServer;
-
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-import site.SongSite;
-
 /** The Settings screen and the disclaimer page it opens. */
-@RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
-    private static HttpServer site;
-    private MainActivity main;
-
-    @BeforeClass
-    public static void serve() throws Exception {
-        site = SongSite.serve();
-    }
-
-    @AfterClass
-    public static void stop() {
-        site.stop(0);
-    }
-
-    @Before
-    public void launch() {
-        main = Driver.launch();
-        Driver.answerStorage(main, true);
-    }
-
+public class SettingsTest extends OnSongSite {
     private SettingsActivity openSettings() {
         main.findViewById(R.id.linear_settings).performClick();
         return Driver.follow(main, SettingsActivity.class);
