@@ -49,6 +49,7 @@ public class PlayMusicActivityTest {
         Driver.waitFor(() -> seek.getProgress() > 0);
         assertEquals(DataSource.toDataSource(source), shadowOf(activity.mediaPlayer).getDataSource());
         assertTrue(activity.mediaPlayer.isPlaying());
+        assertTrue(seek.getProgress() > 0);
     }
 
     @Test
