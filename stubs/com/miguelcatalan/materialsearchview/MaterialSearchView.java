@@ -90,7 +90,7 @@ public class MaterialSearchView extends FrameLayout {
         });
     }
 
-    public void showSearch() {
+    private void showSearch() {
         if (isSearchOpen()) {
             return;
         }
