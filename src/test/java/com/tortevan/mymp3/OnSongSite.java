@@ -1,5 +1,10 @@
 package com.tortevan.mymp3;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DownloadManager;
+import android.content.Context;
+
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.AfterClass;
@@ -30,5 +35,11 @@ public abstract class OnSongSite {
     public void launch() {
         main = Driver.launch();
         Driver.answerStorage(main, true);
+    }
+
+    /** The request of the download whose id the app saved last. */
+    DownloadManager.Request savedDownload() {
+        DownloadManager manager = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
+        return shadowOf(manager).getRequest(main.getSharedPreferences("DownloadIDS", 0).getLong("savedDownloadIds", -1));
     }
 }

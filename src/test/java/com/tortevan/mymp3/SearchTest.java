@@ -82,15 +82,13 @@ public class SearchTest extends OnSongSite {
         View first = Driver.row(main, 0);
         Driver.click(first, R.id.ib_footerdownload);
 
-        DownloadManager manager = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
-        long id = main.getSharedPreferences("DownloadIDS", 0).getLong("savedDownloadIds", -1);
-        DownloadManager.Request request = shadowOf(manager).getRequest(id);
+        DownloadManager.Request request = savedDownload();
         assertEquals(RIVER, shadowOf(request).getUri().toString());
         assertTrue(shadowOf(request).getDestination().getPath().endsWith("/mymp3/downloads/Love By The River.mp3"));
         assertFalse(first.findViewById(R.id.ib_footerdownload).isClickable());
         assertFalse(CustomListAdapterV2.checklist.get(0));
 
-        main.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        main.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, shadowOf(request).getId()));
         Driver.idle();
         assertTrue(CustomListAdapterV2.checklist.get(0));
     }

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DownloadManager;
-import android.content.Context;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -17,6 +15,7 @@ import java.time.Duration;
 
 /** The Settings screen and the disclaimer page it opens. */
 public class SettingsTest extends OnSongSite {
+
     private SettingsActivity openSettings() {
         main.findViewById(R.id.linear_settings).performClick();
         return Driver.follow(main, SettingsActivity.class);
@@ -25,9 +24,7 @@ public class SettingsTest extends OnSongSite {
     /** Where the download of the search's first result goes. */
     private String downloadDestination() {
         Driver.click(Driver.row(main, 0), R.id.ib_footerdownload);
-        DownloadManager manager = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
-        long id = main.getSharedPreferences("DownloadIDS", 0).getLong("savedDownloadIds", -1);
-        return shadowOf(shadowOf(manager).getRequest(id)).getDestination().getPath();
+        return shadowOf(savedDownload()).getDestination().getPath();
     }
 
     @Test

@@ -10,7 +10,7 @@ import site.SongSite;
 /**
  * The start (not a test): serves the song site's stand-in, launches MainActivity as the launcher
  * would, lets the user grant storage, and prints the screen's texts. With -Dsearch=words it also
- * searches the site again. Run: mvn -q test -Dtest=StartApp
+ * searches the site and prints the screen again. Run: mvn -q test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
