@@ -43,6 +43,7 @@ import com.tortevan.mymp3.util.Utility;
 import com.miguelcatalan.materialsearchview.MaterialSearchView;
 
 import java.io.File;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.jsoup.Jsoup;
@@ -236,7 +237,7 @@ public class MainActivity extends ActionBarActivity {
         Utility.setFont(music, context);
         Utility.setFont(downloads, context);
         Utility.setFont(favourites, context);
-        Utility.setFont(music, context);
+        Utility.setFont(settings, context);
 
         iv_search = (ImageView) findViewById(R.id.search_btn);
 
@@ -269,9 +270,8 @@ public class MainActivity extends ActionBarActivity {
                     isInternetPresent = cd.isConnectingToInternet();
                     if (isInternetPresent) {
                         try {
-                            // Only spaces are encoded. Every other character reaches the request
-                            // URL unchanged.
-                            String searchString = query.replace(" ", "%20");
+                            // The query is encoded as one path segment, spaces as %20.
+                            String searchString = URLEncoder.encode(query, "UTF-8").replace("+", "%20");
                             //getting hipsong songs on default
                             getHipSongsSounds(searchString);
                         } catch (Exception e) {
@@ -371,13 +371,13 @@ public class MainActivity extends ActionBarActivity {
             int downloads_counter = 0;
             try {
                 // These lists are fields shared with the other getters and handed to the adapter,
-                // so each search starts by emptying them.
-                songsTitle.clear();
-                downloadableLink.clear();
-                songLength.clear();
+                // so each search fills new ones and the shown adapter keeps its own.
+                songsTitle = new ArrayList<String>();
+                downloadableLink = new ArrayList<String>();
+                songLength = new ArrayList<String>();
                 Document doc = null;
-                // The query goes straight into the URL path, which is why spaces were turned into
-                // %20 before this call. The timeout is 10 * 1000 ms, i.e. 10 seconds.
+                // The query goes straight into the URL path, which is why it was encoded before
+                // this call. The timeout is 10 * 1000 ms, i.e. 10 seconds.
                 doc = Jsoup.connect("http://hipsong.net/q/" + postalCode[0] + ".htm").timeout(10 * 1000).get();
                 Elements songs = doc.select("a.t_color");
                 Elements iss = doc.select("img.search_img");
@@ -413,9 +413,10 @@ public class MainActivity extends ActionBarActivity {
                     }
                 }
             } catch (Exception e) {
-                // Any failure, including a timeout or a short src, is only logged. The lists keep
-                // whatever was added before it.
+                // Any failure, including a timeout or a short src, is logged and drops the links
+                // added before it, so no partial result is shown.
                 Log.e("Error Reading Web_page", "not Availabe");
+                downloadableLink.clear();
             }
             return null;
         }
@@ -537,9 +538,9 @@ public class MainActivity extends ActionBarActivity {
         protected String doInBackground(String... postalCode) {
             int downloads_counter = 0;
             try {
-                songsTitle.clear();
-                downloadableLink.clear();
-                songLength.clear();
+                songsTitle = new ArrayList<String>();
+                downloadableLink = new ArrayList<String>();
+                songLength = new ArrayList<String>();
                 Document doc = null;
                 doc = Jsoup.connect("http://madmix.me/search.php?ty=" + postalCode[0] + "&sh=Song&catz=All+Music").get();
                 Elements downloads = doc.select("a");

@@ -49,7 +49,7 @@ public class PlayMusicActivity extends ActionBarActivity implements
 	private ImageView back;
 	/**
 	 * Play state: 0 means nothing is playing, so the next tap starts playback. 1 means a start was
-	 * attempted or a stop failed, so the next tap stops.
+	 * attempted or a stop failed, so the next tap stops. A finished song sets it back to 0.
 	 */
 	int play = 0;
 	String download_link = null;
@@ -122,7 +122,7 @@ public class PlayMusicActivity extends ActionBarActivity implements
 			stopMusic();
 			setStatus(0);
 		} catch (Exception e) {
-			Log.i("Back Pressed", e.getMessage());
+			Log.i("Back Pressed", String.valueOf(e.getMessage()));
 			Utility.showToast(context, "Problem in stopping sound");
 			setStatus(1);
 		}
@@ -281,11 +281,13 @@ public class PlayMusicActivity extends ActionBarActivity implements
 							});
 						}
 					};
-					timer = new Timer();
 					// The period is seconds × 10 ms, so every 100 ticks span the whole track. With
-					// 200 s that is a tick every 2000 ms. The period must be positive: under one
-					// second of duration, or a negative duration, makes schedule throw.
-					timer.schedule(task, 0, song_duration * 10);
+					// 200 s that is a tick every 2000 ms. An unknown duration, or one under a second,
+					// gives no period, and the bar stays still.
+					if (song_duration > 0) {
+						timer = new Timer();
+						timer.schedule(task, 0, song_duration * 10);
+					}
 				}
 			});
 			mediaPlayer.setOnCompletionListener(new OnCompletionListener() {
@@ -298,6 +300,13 @@ public class PlayMusicActivity extends ActionBarActivity implements
 						timer.cancel();
 						timer.purge();
 						seek.setProgress(0);
+					}
+					// The finished player is released, so the next tap plays again.
+					try {
+						stopMusic();
+						setStatus(0);
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
 				}
 			});
@@ -356,8 +365,10 @@ public class PlayMusicActivity extends ActionBarActivity implements
 							});
 						}
 					};
-					timer = new Timer();
-					timer.schedule(task, 0, song_duration * 10);
+					if (song_duration > 0) {
+						timer = new Timer();
+						timer.schedule(task, 0, song_duration * 10);
+					}
 
 				}
 			});
@@ -390,8 +401,11 @@ public class PlayMusicActivity extends ActionBarActivity implements
 
 					try {
 						playButton.setImageResource(R.mipmap.play_btn);
-						// timer can still be null here if preparation failed; the catch absorbs
-						// that.
+						// The finished player is released, so the next tap plays again.
+						stopMusic();
+						setStatus(0);
+						// timer can still be null here if preparation failed or the duration was
+						// unknown; the catch absorbs that.
 						timer.cancel();
 						timer.purge();
 						seek.setProgress(0);

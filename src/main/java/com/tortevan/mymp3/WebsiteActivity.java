@@ -76,6 +76,14 @@ public class WebsiteActivity extends AppCompatActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		// A screen left before the delay takes its dialog with it; the delayed dismiss is then a
+		// no-op.
+		mProgressHUD.dismiss();
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case android.R.id.home:

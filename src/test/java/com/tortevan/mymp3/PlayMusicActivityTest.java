@@ -75,6 +75,17 @@ public class PlayMusicActivityTest {
     }
 
     @Test
+    public void aStreamUnderASecondPlaysWithTheBarStill() {
+        PlayMusicActivity activity = open(LINK, "site", "music");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://hipsong.net" + LINK), new ShadowMediaPlayer.MediaInfo(900, 100));
+        activity.findViewById(R.id.ib_playmusic).performClick();
+        Driver.waitFor(() -> activity.play == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(activity.mediaPlayer.isPlaying());
+        assertEquals(0, ((SeekBar) activity.findViewById(R.id.seekBar)).getProgress());
+    }
+
+    @Test
     public void shareAndDownloadUseTheSongsAddress() {
         PlayMusicActivity activity = open(LINK, "site", "music");
         activity.findViewById(R.id.ib_share).performClick();

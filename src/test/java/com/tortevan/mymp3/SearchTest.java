@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.miguelcatalan.materialsearchview.MaterialSearchView;
@@ -40,6 +41,11 @@ public class SearchTest extends OnSongSite {
                 Driver.texts(Driver.row(main, 1), new ArrayList<String>()));
         assertNull(Driver.row(main, 2));
         assertFalse(((MaterialSearchView) main.findViewById(R.id.search_view)).isSearchOpen());
+
+        RecyclerView.Adapter shown = main.mRecyclerView.getAdapter();
+        Driver.search(main, "love");
+        assertEquals(2, shown.getItemCount());
+        assertEquals(3, main.mRecyclerView.getAdapter().getItemCount());
     }
 
     @Test
@@ -86,10 +92,13 @@ public class SearchTest extends OnSongSite {
         assertEquals(RIVER, shadowOf(request).getUri().toString());
         assertTrue(shadowOf(request).getDestination().getPath().endsWith("/mymp3/downloads/Love By The River.mp3"));
         assertFalse(first.findViewById(R.id.ib_footerdownload).isClickable());
-        assertFalse(CustomListAdapterV2.checklist.get(0));
+        main.mRecyclerView.getAdapter().notifyDataSetChanged();
+        assertFalse(Driver.row(main, 0).findViewById(R.id.ib_footerdownload).isClickable());
+        assertTrue(Driver.row(main, 1).findViewById(R.id.ib_footerdownload).isClickable());
 
         main.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, shadowOf(request).getId()));
         Driver.idle();
-        assertTrue(CustomListAdapterV2.checklist.get(0));
+        assertEquals(Arrays.asList(true, true), CustomListAdapterV2.checklist);
+        assertTrue(Driver.row(main, 0).findViewById(R.id.ib_footerdownload).isClickable());
     }
 }

@@ -10,6 +10,8 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -64,5 +66,10 @@ public class SettingsTest extends OnSongSite {
 
         shadowOf(website).clickMenuItem(android.R.id.home);
         assertTrue(website.isFinishing());
+
+        ActivityController<WebsiteActivity> leftAtOnce = Robolectric.buildActivity(WebsiteActivity.class).setup();
+        leftAtOnce.pause().stop().destroy();
+        assertFalse(leftAtOnce.get().mProgressHUD.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
     }
 }

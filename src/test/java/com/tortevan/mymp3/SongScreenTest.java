@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 
 import com.tortevan.mymp3.util.UserCredentials;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -87,6 +89,11 @@ public abstract class SongScreenTest {
 
         Driver.click(Driver.row(screen, 1), R.id.ib_play);
         assertNull(player());
+
+        Driver.click(Driver.row(screen, 1), R.id.ib_play);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(65000));
+        Driver.click(Driver.row(screen, 1), R.id.ib_play);
+        assertTrue(player().isPlaying());
     }
 
     @Test
@@ -113,6 +120,13 @@ public abstract class SongScreenTest {
         assertEquals(2, rows());
 
         UserCredentials.setDirectoryCreatedStatus(screen, true);
+        File target = new File(Environment.getExternalStorageDirectory(), "mymp3/" + moveTo());
+        target.delete();
+        Driver.click(Driver.row(screen, 0), R.id.markfavmarkfavmarkfav);
+        assertTrue(first.exists());
+        assertEquals(2, rows());
+
+        target.mkdir();
         Driver.click(Driver.row(screen, 0), R.id.markfavmarkfavmarkfav);
         assertFalse(first.exists());
         assertTrue(new File(Environment.getExternalStorageDirectory(), "mymp3/" + moveTo() + "/Morning Rain.mp3").exists());

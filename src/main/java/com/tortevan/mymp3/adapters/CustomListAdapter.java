@@ -97,6 +97,8 @@ public class CustomListAdapter extends BaseAdapter {
 		holder.play = (ImageButton) itemview.findViewById(R.id.ib_play);
 		if (position == check_position) {
 			holder.play.setImageResource(R.mipmap.puase_btn);
+			// The playing row's new button takes over, so a tap on it stops the song.
+			setButton(holder.play);
 		} else
 			holder.play.setImageResource(R.mipmap.small_play_btn);
 		holder.download = (ImageButton) itemview.findViewById(R.id.ib_footerdownload);
@@ -131,7 +133,7 @@ public class CustomListAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 
-				// This is recorded on every tap, including the tap that stops playback.
+				// This is recorded on every tap, and cleared again by the tap that stops playback.
 				check_position = position;
 				holder.play = (ImageButton) itemview.findViewById(R.id.ib_play);
 				String link = song_name.replaceAll(" ", "_");
@@ -164,6 +166,7 @@ public class CustomListAdapter extends BaseAdapter {
 					} else {
 						// Stopping The Current Music
 						getButton().setImageResource(R.mipmap.small_play_btn);
+						check_position = -1;
 						// Tapping the playing row again stops the song and clears the selection,
 						// so the next tap starts from the first-play branch.
 						try {
@@ -247,9 +250,11 @@ public class CustomListAdapter extends BaseAdapter {
 				public void onCompletion(MediaPlayer mp) {
 					try {
 						// Each finished song increments the shared counter and puts this row back
-						// to the play icon.
+						// to the play icon, clearing the selection so the next tap plays.
 						ApplicationConstants.MAIN_PAGE_ADS++;
 						current_button.setImageResource(R.mipmap.small_play_btn);
+						setButton(null);
+						check_position = -1;
 						if ((ApplicationConstants.MAIN_PAGE_ADS) >= 2
 								&& (ApplicationConstants.MAIN_PAGE_ADS) != 4) {
 						}

@@ -120,9 +120,8 @@ public class CustomListAdapterV2 extends RecyclerView.Adapter<CustomListAdapterV
                     Log.i("List Data : ", (String) listData.get(i) + " " + i);
                     Log.i("List Name : ", name + " " + i);
                     Utility.downloadManager(globalcontext, (String) listData.get(i), name);
-                    // This inserts false at position i, shifting later entries one place and
-                    // growing the list by one.
-                    checklist.add(i, false);
+                    // Row i's flag now says its download is under way.
+                    checklist.set(i, false);
 
 
                 } catch (Exception ex) {
@@ -132,6 +131,16 @@ public class CustomListAdapterV2 extends RecyclerView.Adapter<CustomListAdapterV
             }
         });
         customViewHolder.downloadablelink.setText(String.valueOf(linksData.get(i)));
+        // Each bind shows the row's own flag: a free row gets the download icon back, a row
+        // downloading gets the animation, and only a free row takes clicks (setOnClickListener
+        // above makes every row clickable).
+        if (checklist.get(i)) {
+            Glide.clear(customViewHolder.download);
+            customViewHolder.download.setImageResource(R.mipmap.footer_download);
+        } else {
+            Glide.with(globalcontext).load("http://media.example/android/download_3.gif").diskCacheStrategy(DiskCacheStrategy.ALL).into(customViewHolder.download);
+        }
+        customViewHolder.download.setClickable(checklist.get(i));
 
         /**
          * Onclick listener for play
@@ -309,6 +318,8 @@ public class CustomListAdapterV2 extends RecyclerView.Adapter<CustomListAdapterV
                         loading.setVisibility(View.GONE);
                         ApplicationConstants.MAIN_PAGE_ADS++;
                         current_button.setImageResource(R.mipmap.small_play_btn);
+                        // Cleared, so the next tap on this row plays again.
+                        setButton(null);
                         if ((ApplicationConstants.MAIN_PAGE_ADS) >= 2
                                 && (ApplicationConstants.MAIN_PAGE_ADS) != 4) {
                         }
@@ -381,9 +392,9 @@ public class CustomListAdapterV2 extends RecyclerView.Adapter<CustomListAdapterV
                 // download is compared with the Long unboxed, so the values are compared, not
                 // object identity.
                 if (download == downloaded_id) {
-                    // This inserts true at the recorded row rather than replacing an entry, then
-                    // redraws the most recently built adapter.
-                    checklist.add(check_download_position, true);
+                    // This frees the recorded row again, then redraws the most recently built
+                    // adapter.
+                    checklist.set(check_download_position, true);
                     adapterV2.notifyDataSetChanged();
 
                 }

@@ -126,6 +126,7 @@ public class FavouritesAdapter extends BaseAdapter{
 						}
 					} else {
 						getButton().setImageResource(R.mipmap.small_play_btn);
+						check_position = -1;
 						try {
 							stopSound();
 							setButton(null);
@@ -151,11 +152,13 @@ public class FavouritesAdapter extends BaseAdapter{
 		holder.markfavmarkfavmarkfav.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The file is moved first and the entry removed after. notifyDataSetChanged
-				// rebuilds the rows, so each listener captures its shifted position.
-				moveFile(videoList.get(position).getSongPath(), "downloads");
-				videoList.remove(position);
-				notifyDataSetChanged();
+				// The file is moved first and the entry removed after, only if it moved.
+				// notifyDataSetChanged rebuilds the rows, so each listener captures its shifted
+				// position.
+				if (moveFile(videoList.get(position).getSongPath(), "downloads")) {
+					videoList.remove(position);
+					notifyDataSetChanged();
+				}
 			}
 		});
 
@@ -178,7 +181,10 @@ public class FavouritesAdapter extends BaseAdapter{
 		return convertView;
 	}
 
-	private void moveFile(String inputPath, String choosen_directory){
+	/**
+	 * Returns whether the song was moved.
+	 */
+	private boolean moveFile(String inputPath, String choosen_directory){
 		String songname =null;
 
 		// Only a path segment ending in "mymp3.mp3" is taken as the file name; the last match
@@ -230,10 +236,12 @@ public class FavouritesAdapter extends BaseAdapter{
 			// Reached only when the copy finished without an IOException, so a failed copy never
 			// removes the source file.
 			afile.delete();
+			return true;
 
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 
@@ -268,10 +276,12 @@ public class FavouritesAdapter extends BaseAdapter{
 			mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 				@Override
 				public void onCompletion(MediaPlayer mp) {
-					// This mp is the callback parameter, which shadows the static field; the field
-					// is left unchanged.
+					// This mp is the callback parameter, which shadows the static field. The field
+					// and the current button are cleared, so the next tap on this row plays again.
 					mp.stop();
 					mp.release();
+					FavouritesAdapter.mp = null;
+					setButton(null);
 					
 					try {
 
@@ -292,12 +302,14 @@ public class FavouritesAdapter extends BaseAdapter{
 			});
 
 			// prepare() is synchronous, so start() runs only once the file is ready; a failure is
-			// logged and nothing plays.
+			// logged, nothing plays and the row shows play again.
 			mp.prepare();
 			mp.start();
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			current_button.setImageResource(R.mipmap.small_play_btn);
+			setButton(null);
 		}
 
 	}

@@ -157,11 +157,12 @@ public class FavouritesAdapterV2 extends RecyclerView.Adapter<FavouritesAdapterV
 				// The move is tried only when the storage directory is recorded as created.
 				// Otherwise the list is left unchanged and a toast is shown.
 				if(UserCredentials.getDirectoryCreatedStatus(context)){
-					moveFile(videoList.get(position).getSongPath(), "downloads");
-					// position is an int, so this calls remove(int) and drops the entry by index,
-					// not by value.
-					videoList.remove(FavouritesAdapterV2.this.position);
-					notifyDataSetChanged();
+					// Only a moved song leaves the list. position is an int, so this calls
+					// remove(int) and drops the entry by index, not by value.
+					if (moveFile(videoList.get(position).getSongPath(), "downloads")) {
+						videoList.remove(FavouritesAdapterV2.this.position);
+						notifyDataSetChanged();
+					}
 					
 				}else{
 					Utility.showToast(context, "Storage Permissions Problem");
@@ -239,10 +240,12 @@ public class FavouritesAdapterV2 extends RecyclerView.Adapter<FavouritesAdapterV
 			mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 				@Override
 				public void onCompletion(MediaPlayer mp) {
-					// This mp is the callback parameter, which shadows the static field; the field
-					// is left unchanged.
+					// This mp is the callback parameter, which shadows the static field. The field
+					// and the current button are cleared, so the next tap on this row plays again.
 					mp.stop();
 					mp.release();
+					FavouritesAdapterV2.mp = null;
+					setButton(null);
 					
 					try {
 
@@ -269,6 +272,9 @@ public class FavouritesAdapterV2 extends RecyclerView.Adapter<FavouritesAdapterV
 			mp.start();
 		} catch (Exception e) {
 			e.printStackTrace();
+			// Nothing plays, so the row shows play again.
+			current_button.setImageResource(R.mipmap.small_play_btn);
+			setButton(null);
 		}
 
 	}
@@ -342,7 +348,10 @@ public class FavouritesAdapterV2 extends RecyclerView.Adapter<FavouritesAdapterV
 	}
 
 	
-	private void moveFile(String inputPath, String choosen_directory){
+	/**
+	 * Returns whether the song was moved.
+	 */
+	private boolean moveFile(String inputPath, String choosen_directory){
 		String songname =null;
 
 		// Any path segment ending in ".mp3" is taken as the file name; the last match wins, and
@@ -387,10 +396,12 @@ public class FavouritesAdapterV2 extends RecyclerView.Adapter<FavouritesAdapterV
 			// Reached only when the copy finished without an IOException, so a failed copy never
 			// removes the source file.
 			afile.delete();
+			return true;
 
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 

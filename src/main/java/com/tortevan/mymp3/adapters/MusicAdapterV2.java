@@ -143,10 +143,11 @@ public class MusicAdapterV2 extends RecyclerView.Adapter<MusicAdapterV2.CustomVi
                 // Moves only when the folder flag is set. Otherwise a toast is shown and the list
                 // is unchanged.
                 if (UserCredentials.getDirectoryCreatedStatus(context)) {
-                    moveFile(videoList.get(position).getSongPath(), "favorites");
-                    // The row is removed even if moveFile failed, since it reports no errors.
-                    videoList.remove(position);
-                    notifyDataSetChanged();
+                    // The row is removed only when moveFile reports the song moved.
+                    if (moveFile(videoList.get(position).getSongPath(), "favorites")) {
+                        videoList.remove(position);
+                        notifyDataSetChanged();
+                    }
 
                 } else {
                     Utility.showToast(context, "Storage Permissions Problem");
@@ -201,7 +202,8 @@ public class MusicAdapterV2 extends RecyclerView.Adapter<MusicAdapterV2.CustomVi
 
     /**
      * Releases any previous player and builds a new one for path. prepare() blocks the calling
-     * thread until the file is ready. Errors are only printed, so callers never see a failure.
+     * thread until the file is ready. Errors are only printed, so callers never see a failure;
+     * the row shows play again.
      */
     public void playSound(String path, final ImageButton current_button) {
         try {
@@ -218,6 +220,9 @@ public class MusicAdapterV2 extends RecyclerView.Adapter<MusicAdapterV2.CustomVi
                 public void onCompletion(MediaPlayer mp) {
                     mp.stop();
                     mp.release();
+                    // Cleared, so the next tap on this row plays again.
+                    MusicAdapterV2.mp = null;
+                    setButton(null);
                     try {
                         // Counts songs played to the end in this adapter.
                         ApplicationConstants.FAVOURITES_PAGE_ADS++;
@@ -236,6 +241,9 @@ public class MusicAdapterV2 extends RecyclerView.Adapter<MusicAdapterV2.CustomVi
             mp.start();
         } catch (Exception e) {
             e.printStackTrace();
+            // Nothing plays, so the row shows play again.
+            current_button.setImageResource(R.mipmap.small_play_btn);
+            setButton(null);
         }
     }
 
@@ -293,9 +301,9 @@ public class MusicAdapterV2 extends RecyclerView.Adapter<MusicAdapterV2.CustomVi
     /**
      * Moves by copying, then deleting the source. The name is the last path segment ending in
      * ".mp3", e.g. "/sdcard/x/song.mp3" becomes <external storage>/mymp3/favorites/song.mp3. With
-     * no such segment the target file is named "null".
+     * no such segment the target file is named "null". Returns whether the song was moved.
      */
-    private void moveFile(String inputPath, String directory) {
+    private boolean moveFile(String inputPath, String directory) {
         String songname = null;
         String[] cutter = inputPath.split("/");
         for (String cut : cutter) {
@@ -327,9 +335,11 @@ public class MusicAdapterV2 extends RecyclerView.Adapter<MusicAdapterV2.CustomVi
 
             //delete the original file
             afile.delete();
+            return true;
 
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 

@@ -139,6 +139,7 @@ public class MyDownloadsAdapter extends BaseAdapter {
 						}
 					} else {
 						getButton().setImageResource(R.mipmap.small_play_btn);
+						check_position = -1;
 						try {
 							stopSound();
 							setButton(null);
@@ -157,14 +158,15 @@ public class MyDownloadsAdapter extends BaseAdapter {
 				}
 			}
 		});
-		// Unlike MusicAdapterV2, there is no folder check. The row is removed even if the move
-		// failed.
+		// Unlike MusicAdapterV2, there is no folder check. The row is removed only if the song
+		// moved.
 		holder.markfav.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				moveFile(videoList.get(position).getSongPath(), "favorites");
-				videoList.remove(position);
-				notifyDataSetChanged();
+				if (moveFile(videoList.get(position).getSongPath(), "favorites")) {
+					videoList.remove(position);
+					notifyDataSetChanged();
+				}
 			}
 		});
 		holder.ib_delete.setOnClickListener(new View.OnClickListener() {
@@ -176,7 +178,10 @@ public class MyDownloadsAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	private void moveFile(String inputPath, String directory) {
+	/**
+	 * Returns whether the song was moved.
+	 */
+	private boolean moveFile(String inputPath, String directory) {
 		String songname = null;
 		String[] cutter = inputPath.split("/");
 		InputStream inStream;
@@ -213,15 +218,17 @@ public class MyDownloadsAdapter extends BaseAdapter {
 
 			//delete the original file
 			afile.delete();
+			return true;
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 
 	/**
 	 * Same flow as MusicAdapterV2.playSound, but on this class's player. prepare() blocks, and
-	 * errors are only printed.
+	 * errors are only printed; the row shows play again.
 	 */
 	public void playSound(String path, final ImageButton current_button) {
 		try {
@@ -238,6 +245,9 @@ public class MyDownloadsAdapter extends BaseAdapter {
 				public void onCompletion(MediaPlayer mp) {
 					mp.stop();
 					mp.release();
+					// Cleared, so the next tap on this row plays again.
+					MyDownloadsAdapter.mp = null;
+					setButton(null);
 					try {
 						// Counts songs played to the end on this page.
 						ApplicationConstants.DOWNLOADS_PAGE_ADS++;
@@ -255,6 +265,9 @@ public class MyDownloadsAdapter extends BaseAdapter {
 			mp.start();
 		} catch (Exception e) {
 			e.printStackTrace();
+			// Nothing plays, so the row shows play again.
+			current_button.setImageResource(R.mipmap.small_play_btn);
+			setButton(null);
 		}
 	}
 

@@ -131,11 +131,12 @@ public class MyDownloadsAdapterV2 extends RecyclerView.Adapter<MyDownloadsAdapte
 				check_position=-1;
 				// The move runs only when the directory status is recorded as created.
 				if(UserCredentials.getDirectoryCreatedStatus(context)) {
-					// moveFile reports no failure, so the row is removed whatever the copy
-					// outcome. The path is read before the removal because it is found by index.
-					moveFile(videoList.get(position).getSongPath(), "favorites");
-					videoList.remove(position);
-					notifyDataSetChanged();
+					// The row is removed only when the song was moved. The path is read before the
+					// removal because it is found by index.
+					if (moveFile(videoList.get(position).getSongPath(), "favorites")) {
+						videoList.remove(position);
+						notifyDataSetChanged();
+					}
 					} 
 				else Utility.showToast(context, "Storage Permissions Problem");
 				}
@@ -188,7 +189,7 @@ public class MyDownloadsAdapterV2 extends RecyclerView.Adapter<MyDownloadsAdapte
 
 	/**
 	 * Always plays through a fresh MediaPlayer. Any existing one is released first by stopSound.
-	 * Errors from setDataSource or prepare are printed here and not rethrown.
+	 * Errors from setDataSource or prepare are printed here and not rethrown; the row shows play.
 	 */
 	public void playSound(String path, final ImageButton current_button) {
 		try {
@@ -205,6 +206,9 @@ public class MyDownloadsAdapterV2 extends RecyclerView.Adapter<MyDownloadsAdapte
 				public void onCompletion(MediaPlayer mp) {
 					mp.stop();
 					mp.release();// releasing the memory
+					// Cleared, so the next tap on this row plays again.
+					MyDownloadsAdapterV2.mp = null;
+					setButton(null);
 					
 					try {
 						ApplicationConstants.DOWNLOADS_PAGE_ADS++;
@@ -225,6 +229,9 @@ public class MyDownloadsAdapterV2 extends RecyclerView.Adapter<MyDownloadsAdapte
 			mp.start();
 		} catch (Exception e) {
 			e.printStackTrace();
+			// Nothing plays, so the row shows play again.
+			current_button.setImageResource(R.mipmap.small_play_btn);
+			setButton(null);
 		}
 	}
 
@@ -288,8 +295,9 @@ public class MyDownloadsAdapterV2 extends RecyclerView.Adapter<MyDownloadsAdapte
 	 * Copies the file, then deletes the source. The target name is the last path segment ending in
 	 * ".mp3". For example, "/x/mymp3/y/a.mp3" with "favorites" becomes "<external
 	 * storage>/mymp3/favorites/a.mp3". If no segment matches, the name becomes the text "null".
+	 * Returns whether the song was moved.
 	 */
-	private void moveFile(String path,String directory) {
+	private boolean moveFile(String path,String directory) {
 		String songname = null;
 		String[] cutter = path.split("/");
 		for (String cut : cutter) {
@@ -318,9 +326,11 @@ public class MyDownloadsAdapterV2 extends RecyclerView.Adapter<MyDownloadsAdapte
 			// Reached only if the copy raised no IOException, so the source is never deleted after
 			// a failed copy.
 			afile.delete();
+			return true;
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 }

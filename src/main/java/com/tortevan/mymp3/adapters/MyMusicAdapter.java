@@ -105,10 +105,12 @@ public class MyMusicAdapter extends BaseAdapter{
             @Override
             public void onClick(View v) {
 				// position is the index captured when this row was built. notifyDataSetChanged
-				// rebuilds every row, so the remaining rows get fresh positions.
-				moveFile(videoList.get(position).getSongPath(), "favorites");
-                videoList.remove(position);
-                notifyDataSetChanged();
+				// rebuilds every row, so the remaining rows get fresh positions. Only a moved song
+				// leaves the list.
+				if (moveFile(videoList.get(position).getSongPath(), "favorites")) {
+                    videoList.remove(position);
+                    notifyDataSetChanged();
+                }
             }
         });
 
@@ -144,6 +146,7 @@ public class MyMusicAdapter extends BaseAdapter{
                         }
                     } else {
                         getButton().setImageResource(R.mipmap.small_play_btn);
+                        check_position = -1;
                         try {
                             stopSound();
                             setButton(null);
@@ -175,7 +178,7 @@ public class MyMusicAdapter extends BaseAdapter{
 
     /**
      * Always creates a fresh MediaPlayer after stopSound has released any previous one. Failures
-     * are printed and not thrown, so callers' catch blocks do not see them.
+     * are printed and not thrown, so callers' catch blocks do not see them; the row shows play.
      */
     public void playSound(String path, final ImageButton current_button) {
         try {
@@ -192,6 +195,9 @@ public class MyMusicAdapter extends BaseAdapter{
                 public void onCompletion(MediaPlayer mp) {
                     mp.stop();
                     mp.release();// releasing the memory
+                    // Cleared, so the next tap on this row plays again.
+                    MyMusicAdapter.mp = null;
+                    setButton(null);
 
 
                     try {
@@ -213,6 +219,9 @@ public class MyMusicAdapter extends BaseAdapter{
             mp.start();
         } catch (Exception e) {
             e.printStackTrace();
+            // Nothing plays, so the row shows play again.
+            current_button.setImageResource(R.mipmap.small_play_btn);
+            setButton(null);
         }
     }
 
@@ -282,9 +291,10 @@ public class MyMusicAdapter extends BaseAdapter{
 
     /**
      * Copies the file, then deletes the source. The target file is named after the last path
-     * segment ending in ".mp3". If none matches, the name becomes the text "null".
+     * segment ending in ".mp3". If none matches, the name becomes the text "null". Returns
+     * whether the song was moved.
      */
-    private void moveFile(String path,String directory) {
+    private boolean moveFile(String path,String directory) {
         String songname = null;
         String[] cutter = path.split("/");
         for (String cut : cutter) {
@@ -316,9 +326,11 @@ public class MyMusicAdapter extends BaseAdapter{
 
             // Reached only if the copy raised no IOException.
             afile.delete();
+            return true;
 
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 }

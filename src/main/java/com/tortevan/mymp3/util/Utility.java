@@ -117,13 +117,12 @@ public class Utility {
         try {
             if (mp != null) {
 
-                // The player is released and cleared only if it is playing. Otherwise mp keeps its
-                // current value.
+                // A playing player is stopped; either way it is released and cleared.
                 if (mp.isPlaying()) {
                     mp.stop();
-                    mp.release();
-                    mp = null;
                 }
+                mp.release();
+                mp = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -144,9 +143,9 @@ public class Utility {
             Uri myUri = Uri.parse(url); // initialize Uri here
 
             // Only IOException is caught here, so other exceptions thrown by setDataSource or
-            // prepare reach the caller.
-            if (mediaPlayer == null)
-                mediaPlayer = new MediaPlayer();
+            // prepare reach the caller. A used or released player is never reused.
+            stopOnlineMusic();
+            mediaPlayer = new MediaPlayer();
 
             mediaPlayer.setDataSource(context, myUri);
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -182,8 +181,8 @@ public class Utility {
             seek = seekbar;
             Uri myUri = Uri.parse(url); // initialize Uri here
 
-            if (mediaPlayer == null)
-                mediaPlayer = new MediaPlayer();
+            stopOnlineMusic();
+            mediaPlayer = new MediaPlayer();
 
             mediaPlayer.setDataSource(context, myUri);
             mediaPlayer.prepare();
@@ -210,7 +209,9 @@ public class Utility {
                             int duration = mediaPlayer
                                     .getDuration();
                             // The period is delay*10 ms, which is duration/100. For example, a 200
-                            // 000 ms track gives delay 200 and a tick every 2 000 ms.
+                            // 000 ms track gives delay 200 and a tick every 2 000 ms, each moving
+                            // the bar, whose maximum is the duration, by the period. A track under
+                            // a second gets no timer.
                             int delay = duration / 1000;
                             task = new TimerTask() {
                                 @Override
@@ -223,15 +224,17 @@ public class Utility {
                                             // While pause is true, ticks still arrive but the bar
                                             // does not advance.
                                             if (!pause) {
-                                                progresss++;
+                                                progresss += delay * 10;
                                                 seekbar.setProgress(progresss);
                                             }
                                         }
                                     });
                                 }
                             };
-                            timer = new Timer();
-                            timer.schedule(task, 0, delay * 10);
+                            if (delay > 0) {
+                                timer = new Timer();
+                                timer.schedule(task, 0, delay * 10);
+                            }
                         }
                     });
 
