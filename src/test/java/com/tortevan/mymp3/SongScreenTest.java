@@ -82,7 +82,7 @@ public abstract class SongScreenTest {
     }
 
     @Test
-    public void playStartsTheSongAndASecondTapStopsIt() {
+    public void playStartsTheSongASecondTapStopsItAndAFinishedSongPlaysAgain() {
         Driver.click(Driver.row(screen, 1), R.id.ib_play);
         assertEquals(DataSource.toDataSource(second.getAbsolutePath()), shadowOf(player()).getDataSource());
         assertTrue(player().isPlaying());
