@@ -114,7 +114,7 @@ public abstract class SongScreenTest {
     @Test
     public void moveButtonMovesTheSongOnlyWithTheFoldersMade() {
         UserCredentials.setDirectoryCreatedStatus(screen, false);
-        Driver.click(Driver.row(screen, 0), R.id.markfavmarkfavmarkfav);
+        Driver.click(Driver.row(screen, 0), R.id.markfav);
         assertEquals("Storage Permissions Problem", ShadowToast.getTextOfLatestToast());
         assertTrue(first.exists());
         assertEquals(2, rows());
@@ -122,12 +122,12 @@ public abstract class SongScreenTest {
         UserCredentials.setDirectoryCreatedStatus(screen, true);
         File target = new File(Environment.getExternalStorageDirectory(), "mymp3/" + moveTo());
         target.delete();
-        Driver.click(Driver.row(screen, 0), R.id.markfavmarkfavmarkfav);
+        Driver.click(Driver.row(screen, 0), R.id.markfav);
         assertTrue(first.exists());
         assertEquals(2, rows());
 
         target.mkdir();
-        Driver.click(Driver.row(screen, 0), R.id.markfavmarkfavmarkfav);
+        Driver.click(Driver.row(screen, 0), R.id.markfav);
         assertFalse(first.exists());
         assertTrue(new File(Environment.getExternalStorageDirectory(), "mymp3/" + moveTo() + "/Morning Rain.mp3").exists());
         assertEquals(1, rows());

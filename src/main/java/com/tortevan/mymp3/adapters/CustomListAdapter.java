@@ -96,7 +96,7 @@ public class CustomListAdapter extends BaseAdapter {
 		Utility.setFont(holder.duration, globalcontext);
 		holder.play = (ImageButton) itemview.findViewById(R.id.ib_play);
 		if (position == check_position) {
-			holder.play.setImageResource(R.mipmap.puase_btn);
+			holder.play.setImageResource(R.mipmap.pause_btn);
 			// The playing row's new button takes over, so a tap on it stops the song.
 			setButton(holder.play);
 		} else

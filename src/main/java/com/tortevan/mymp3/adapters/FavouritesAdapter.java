@@ -89,9 +89,9 @@ public class FavouritesAdapter extends BaseAdapter{
 		holder.ib_delete = (ImageButton) convertView.findViewById(R.id.ib_delete);
 		holder.ib_play = (ImageButton) convertView.findViewById(R.id.ib_play);
 		if(position == check_position){
-			holder.ib_play.setImageResource(R.mipmap.puase_btn);
+			holder.ib_play.setImageResource(R.mipmap.pause_btn);
 		}
-		holder.markfavmarkfavmarkfav = (ImageButton) convertView.findViewById(R.id.markfavmarkfavmarkfav);
+		holder.markfav = (ImageButton) convertView.findViewById(R.id.markfav);
 
 		Utility.setFont(holder.songname, context);
 		Utility.setFont(holder.duration, context);
@@ -149,7 +149,7 @@ public class FavouritesAdapter extends BaseAdapter{
 		});
 
 
-		holder.markfavmarkfavmarkfav.setOnClickListener(new View.OnClickListener() {
+		holder.markfav.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The file is moved first and the entry removed after, only if it moved.
@@ -254,7 +254,7 @@ public class FavouritesAdapter extends BaseAdapter{
 		TextView duration;
 		ImageButton ib_delete;
 		ImageButton ib_play;
-		ImageButton markfavmarkfavmarkfav;
+		ImageButton markfav;
 	}
 
 

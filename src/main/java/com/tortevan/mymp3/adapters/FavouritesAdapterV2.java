@@ -179,8 +179,8 @@ public class FavouritesAdapterV2 extends RecyclerView.Adapter<FavouritesAdapterV
 		customViewHolder.ib_play.setOnClickListener(clickListener);
 		customViewHolder.ib_play.setTag(customViewHolder);
 
-		customViewHolder.markfavmarkfavmarkfav.setOnClickListener(removefavClickListener);
-		customViewHolder.markfavmarkfavmarkfav.setTag(customViewHolder);
+		customViewHolder.markfav.setOnClickListener(removefavClickListener);
+		customViewHolder.markfav.setTag(customViewHolder);
 	}
 
 	@Override
@@ -195,7 +195,7 @@ public class FavouritesAdapterV2 extends RecyclerView.Adapter<FavouritesAdapterV
 		TextView duration;
 		ImageButton ib_delete;
 		ImageButton ib_play;
-		ImageButton markfavmarkfavmarkfav;
+		ImageButton markfav;
 
 		public CustomViewHolder(View view) {
 			super(view);
@@ -204,7 +204,7 @@ public class FavouritesAdapterV2 extends RecyclerView.Adapter<FavouritesAdapterV
 			duration = (TextView) view.findViewById(R.id.tv_duration);
 			ib_delete = (ImageButton) view.findViewById(R.id.ib_delete);
 			ib_play = (ImageButton) view.findViewById(R.id.ib_play);
-			markfavmarkfavmarkfav = (ImageButton) view.findViewById(R.id.markfavmarkfavmarkfav);
+			markfav = (ImageButton) view.findViewById(R.id.markfav);
 			// Uses the static context, i.e. the one from the most recently created adapter.
 			Utility.setFont(songname, context);
 			Utility.setFont(duration, context);

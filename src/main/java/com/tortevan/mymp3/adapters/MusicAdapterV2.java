@@ -181,7 +181,7 @@ public class MusicAdapterV2 extends RecyclerView.Adapter<MusicAdapterV2.CustomVi
             this.duration = (TextView) view.findViewById(R.id.tv_duration);
             this.ib_delete = (ImageButton) view.findViewById(R.id.ib_delete);
             this.ib_play = (ImageButton) view.findViewById(R.id.ib_play);
-            this.markfav = (ImageButton) view.findViewById(R.id.markfavmarkfavmarkfav);
+            this.markfav = (ImageButton) view.findViewById(R.id.markfav);
             this.mark = (ImageButton) view.findViewById(R.id.ib_addto_list);
             // Fonts are set once per created view, not on each bind.
             Utility.setFont(songname, context);

@@ -96,7 +96,7 @@ public class MyDownloadsAdapter extends BaseAdapter {
 			holder.ib_play = (ImageButton) convertView.findViewById(R.id.ib_play);
 			// Restores the pause icon when the list redraws, e.g. after notifyDataSetChanged().
 			if (position == check_position) {
-				holder.ib_play.setImageResource(R.mipmap.puase_btn);
+				holder.ib_play.setImageResource(R.mipmap.pause_btn);
 			}
 
 			holder.downloadablelink = (TextView) convertView
@@ -106,7 +106,7 @@ public class MyDownloadsAdapter extends BaseAdapter {
 			holder.mark = (ImageButton) convertView
 					.findViewById(R.id.ib_addto_list);
 			holder.markfav = (ImageButton) convertView
-					.findViewById(R.id.markfavmarkfavmarkfav);
+					.findViewById(R.id.markfav);
 			holder.ib_delete = (ImageButton) convertView
 					.findViewById(R.id.ib_delete);
 

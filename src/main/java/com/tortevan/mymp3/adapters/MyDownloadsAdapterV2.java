@@ -164,7 +164,7 @@ public class MyDownloadsAdapterV2 extends RecyclerView.Adapter<MyDownloadsAdapte
 				ib_delete = (ImageButton) view.findViewById(R.id.ib_delete);
 				ib_play = (ImageButton) view.findViewById(R.id.ib_play);
 				mark = (ImageButton) view.findViewById(R.id.ib_addto_list);
-				markfav = (ImageButton) view.findViewById(R.id.markfavmarkfavmarkfav);
+				markfav = (ImageButton) view.findViewById(R.id.markfav);
 				Utility.setFont(songname, context);
 				Utility.setFont(duration, context);
 						

@@ -82,11 +82,11 @@ public class MyMusicAdapter extends BaseAdapter{
         holder.downloadablelink = (TextView) view.findViewById(R.id.tv_link);
         holder.duration = (TextView) view.findViewById(R.id.tv_duration);
         holder.ib_play = (ImageButton) view.findViewById(R.id.ib_play);
-        // Only the row matching check_position is drawn with the puase_btn icon. Every other row
+        // Only the row matching check_position is drawn with the pause_btn icon. Every other row
         // keeps the layout's default.
-        if(position == check_position) holder.ib_play.setImageResource(R.mipmap.puase_btn);
+        if(position == check_position) holder.ib_play.setImageResource(R.mipmap.pause_btn);
         holder.mark = (ImageButton) view.findViewById(R.id.ib_addto_list);
-        holder.markfav = (ImageButton) view.findViewById(R.id.markfavmarkfavmarkfav);
+        holder.markfav = (ImageButton) view.findViewById(R.id.markfav);
         holder.ib_delete = (ImageButton) view.findViewById(R.id.ib_delete);
         Utility.setFont(holder.songname, context);
         Utility.setFont(holder.duration, context);
