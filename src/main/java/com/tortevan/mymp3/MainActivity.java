@@ -59,7 +59,7 @@ public class MainActivity extends ActionBarActivity {
     private LinearLayout linear_music, linear_favourites, linear_downloads, linear_settings;
     public static Context context;
     ProgressHUD mProgressHUD;
-    private Navigation_DrawerFragment mNavigationNavDrawerFragment;
+    private Navigation_DrawerFragment mNavigationDrawerFragment;
     private ListView soundlist;
 
     ArrayList<String> songsTitle = new ArrayList<String>();
@@ -365,7 +365,7 @@ public class MainActivity extends ActionBarActivity {
             mProgressHUD = ProgressHUD.show(MainActivity.this, "Loading...", true, true);
         }
 
-        protected String doInBackground(String... postalCode) {
+        protected String doInBackground(String... query) {
             int song_counter = 0;
             int length_counter = 0;
             int downloads_counter = 0;
@@ -378,9 +378,9 @@ public class MainActivity extends ActionBarActivity {
                 Document doc = null;
                 // The query goes straight into the URL path, which is why it was encoded before
                 // this call. The timeout is 10 * 1000 ms, i.e. 10 seconds.
-                doc = Jsoup.connect("http://hipsong.net/q/" + postalCode[0] + ".htm").timeout(10 * 1000).get();
+                doc = Jsoup.connect("http://hipsong.net/q/" + query[0] + ".htm").timeout(10 * 1000).get();
                 Elements songs = doc.select("a.t_color");
-                Elements iss = doc.select("img.search_img");
+                Elements images = doc.select("img.search_img");
                 Elements lengths = doc.select("p.small");
                 for (Element song : songs) {
                     song_counter++;
@@ -389,7 +389,7 @@ public class MainActivity extends ActionBarActivity {
                     if (song_counter > 12) break;
                     songsTitle.add(song.text());
                 }
-                for (Element downloads : iss) {
+                for (Element downloads : images) {
                     downloads_counter++;
                     if (downloads_counter > 12) break;
                     String web_url = downloads.attr("src");
@@ -535,14 +535,14 @@ public class MainActivity extends ActionBarActivity {
             super.onPreExecute();
         }
 
-        protected String doInBackground(String... postalCode) {
+        protected String doInBackground(String... query) {
             int downloads_counter = 0;
             try {
                 songsTitle = new ArrayList<String>();
                 downloadableLink = new ArrayList<String>();
                 songLength = new ArrayList<String>();
                 Document doc = null;
-                doc = Jsoup.connect("http://madmix.me/search.php?ty=" + postalCode[0] + "&sh=Song&catz=All+Music").get();
+                doc = Jsoup.connect("http://madmix.me/search.php?ty=" + query[0] + "&sh=Song&catz=All+Music").get();
                 Elements downloads = doc.select("a");
                 for (Element download : downloads) {
                     downloads_counter++;
@@ -577,12 +577,12 @@ public class MainActivity extends ActionBarActivity {
             super.onPreExecute();
         }
 
-        protected String doInBackground(String... postalCode) {
+        protected String doInBackground(String... query) {
             int song_counter = 0;
             int downloads_counter = 0;
             int length_counter = 0;
             try {
-                Document doc = Jsoup.connect("https://mp3skull.is/search_db.php?q=" + postalCode[0] + "&fckh=" + ApplicationConstants.mp3_token).get();
+                Document doc = Jsoup.connect("https://mp3skull.is/search_db.php?q=" + query[0] + "&fckh=" + ApplicationConstants.mp3_token).get();
                 Elements div_mp3_titles = doc.select("div.mp3_title");
                 Elements download_links = doc.select("a[class=download_btn] a[href]");
                 Elements div_left = doc.select("div.left");

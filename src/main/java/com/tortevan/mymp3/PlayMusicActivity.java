@@ -61,7 +61,7 @@ public class PlayMusicActivity extends ActionBarActivity implements
 	private TimerTask task;
 	DownloadFile df = new DownloadFile();
 	private boolean pause = false;
-	int progresss = 0;
+	int progress = 0;
 	private Timer timer = null;
 
 	@Override
@@ -273,9 +273,9 @@ public class PlayMusicActivity extends ActionBarActivity implements
 							seek.post(new Runnable() {
 								public void run() {
 									if (!pause) {
-										// progresss is reset only in stopMusic.
-										progresss++;
-										seek.setProgress(progresss);
+										// progress is reset only in stopMusic.
+										progress++;
+										seek.setProgress(progress);
 									}
 								}
 							});
@@ -358,8 +358,8 @@ public class PlayMusicActivity extends ActionBarActivity implements
 							seek.post(new Runnable() {
 								public void run() {
 									if (!pause) {
-										progresss++;
-										seek.setProgress(progresss);
+										progress++;
+										seek.setProgress(progress);
 									}
 								}
 							});
@@ -430,7 +430,7 @@ public class PlayMusicActivity extends ActionBarActivity implements
 			mediaPlayer.reset();
 			mediaPlayer.release();
 			seek.setProgress(0);
-			progresss = 0;
+			progress = 0;
 			mediaPlayer = null;
 			if (timer != null) {
 				timer.cancel();

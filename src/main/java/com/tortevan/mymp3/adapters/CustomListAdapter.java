@@ -27,7 +27,7 @@ public class CustomListAdapter extends BaseAdapter {
 
 
 	private ArrayList listData;
-	private ArrayList s_data;
+	private ArrayList lengthsData;
 	private ArrayList linksData;
 	/**
 	 * Static and shared by every instance. The constructor clears it and each getView call appends
@@ -57,7 +57,7 @@ public class CustomListAdapter extends BaseAdapter {
 	public CustomListAdapter(Context context, ArrayList listData,
 							 ArrayList links, ArrayList songLength) {
 		this.listData = listData;
-		this.s_data = songLength;
+		this.lengthsData = songLength;
 		this.linksData = links;
 		this.globalcontext = context;
 		downloadsRef.clear();
@@ -196,9 +196,9 @@ public class CustomListAdapter extends BaseAdapter {
 		holder.songname.setText(song_name);
 		// String.valueOf turns a null element into the text "null". That text and an empty string
 		// both display as "Unknown".
-		final String lenth = String.valueOf(s_data.get(position));
-		if (!(lenth.length() == 0) && !(lenth == null) && !(lenth.equals("null")))
-			holder.duration.setText(String.valueOf(s_data.get(position)));
+		final String length = String.valueOf(lengthsData.get(position));
+		if (!(length.length() == 0) && !(length == null) && !(length.equals("null")))
+			holder.duration.setText(String.valueOf(lengthsData.get(position)));
 		else
 			holder.duration.setText("Unknown");
 		holder.downloadablelink.setText(String.valueOf(linksData.get(position)));

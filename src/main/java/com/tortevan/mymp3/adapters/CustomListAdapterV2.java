@@ -35,7 +35,7 @@ public class CustomListAdapterV2 extends RecyclerView.Adapter<CustomListAdapterV
      */
     public static ArrayList<Boolean> checklist;
     private ArrayList listData;
-    private ArrayList s_data;
+    private ArrayList lengthsData;
     private ArrayList linksData;
     public static ArrayList<ImageButton> downloadsRef = new ArrayList<ImageButton>();
     private Context globalcontext;
@@ -59,7 +59,7 @@ public class CustomListAdapterV2 extends RecyclerView.Adapter<CustomListAdapterV
     public CustomListAdapterV2(Context context, ArrayList listData,
                                ArrayList links, ArrayList songLength) {
         this.listData = listData;
-        this.s_data = songLength;
+        this.lengthsData = songLength;
         this.checklist = new ArrayList<>();
         this.linksData = links;
         this.globalcontext = context;
@@ -94,9 +94,9 @@ public class CustomListAdapterV2 extends RecyclerView.Adapter<CustomListAdapterV
 
         final String song_name = String.valueOf(listData.get(i));
         customViewHolder.songname.setText(song_name);
-        final String lenth = String.valueOf(s_data.get(i));
-        if (!(lenth.length() == 0) && !(lenth == null) && !(lenth.equals("null")))
-            customViewHolder.duration.setText(String.valueOf(s_data.get(i)));
+        final String length = String.valueOf(lengthsData.get(i));
+        if (!(length.length() == 0) && !(length == null) && !(length.equals("null")))
+            customViewHolder.duration.setText(String.valueOf(lengthsData.get(i)));
         else
             customViewHolder.duration.setText("Unknown");
         // This builds the same path as the play button. A non-String name fails the cast, and the

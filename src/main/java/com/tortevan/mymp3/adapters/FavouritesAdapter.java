@@ -47,24 +47,24 @@ public class FavouritesAdapter extends BaseAdapter{
 	 */
 	private int check_position= -1;
 
-	private ArrayList<SongMetadata> videoList = new ArrayList<>(); 
+	private ArrayList<SongMetadata> songList = new ArrayList<>(); 
 
 
-	public FavouritesAdapter(Context context, int textViewResourceId, ArrayList<SongMetadata> video_list){
+	public FavouritesAdapter(Context context, int textViewResourceId, ArrayList<SongMetadata> song_list){
 
 		this.context = context;
-		this.videoList.addAll(video_list);
+		this.songList.addAll(song_list);
 	}
 
 
 	@Override
 	public int getCount() {
-		return videoList.size();
+		return songList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return videoList.get(position);
+		return songList.get(position);
 	}
 
 	@Override
@@ -96,7 +96,7 @@ public class FavouritesAdapter extends BaseAdapter{
 		Utility.setFont(holder.songname, context);
 		Utility.setFont(holder.duration, context);
 
-		final SongMetadata clips = videoList.get(position);
+		final SongMetadata clips = songList.get(position);
 
 		holder.songname.setText(clips.getSongName());
 		holder.duration.setText(clips.getSongLength());
@@ -155,8 +155,8 @@ public class FavouritesAdapter extends BaseAdapter{
 				// The file is moved first and the entry removed after, only if it moved.
 				// notifyDataSetChanged rebuilds the rows, so each listener captures its shifted
 				// position.
-				if (moveFile(videoList.get(position).getSongPath(), "downloads")) {
-					videoList.remove(position);
+				if (moveFile(songList.get(position).getSongPath(), "downloads")) {
+					songList.remove(position);
 					notifyDataSetChanged();
 				}
 			}
@@ -184,7 +184,7 @@ public class FavouritesAdapter extends BaseAdapter{
 	/**
 	 * Returns whether the song was moved.
 	 */
-	private boolean moveFile(String inputPath, String choosen_directory){
+	private boolean moveFile(String inputPath, String chosen_directory){
 		String songname =null;
 
 		// Only a path segment ending in "mymp3.mp3" is taken as the file name; the last match
@@ -202,16 +202,16 @@ public class FavouritesAdapter extends BaseAdapter{
 			File afile =new File(inputPath);
 
 
-			if(choosen_directory.equalsIgnoreCase("music")){
+			if(chosen_directory.equalsIgnoreCase("music")){
 				File mfile =new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC) + "/" +songname);
 
 
 			}
 
 
-			// The destination is <external storage>/mymp3/<choosen_directory>/<songname>. If that
+			// The destination is <external storage>/mymp3/<chosen_directory>/<songname>. If that
 			// folder does not exist, opening the output stream throws and the source is kept.
-			File bfile =new File(Environment.getExternalStorageDirectory()+"/mymp3/"+choosen_directory+"/" +songname);
+			File bfile =new File(Environment.getExternalStorageDirectory()+"/mymp3/"+chosen_directory+"/" +songname);
 
 
 
@@ -346,7 +346,7 @@ public class FavouritesAdapter extends BaseAdapter{
 				switch (which) {
 				case DialogInterface.BUTTON_POSITIVE:
 					// Yes button clicked
-					File file_to_delete = new File(videoList.get(position)
+					File file_to_delete = new File(songList.get(position)
 							.getSongPath());
 					Log.i("Delete Status",
 							"" + file_to_delete.getAbsolutePath());
@@ -354,7 +354,7 @@ public class FavouritesAdapter extends BaseAdapter{
 					// The entry is removed only when the file exists, and before delete() runs. It
 					// leaves the list even if delete() returns false.
 					if (file_to_delete.exists()) {
-						videoList.remove(position);
+						songList.remove(position);
 						notifyDataSetChanged();
 						boolean status;
 						status = file_to_delete.delete();

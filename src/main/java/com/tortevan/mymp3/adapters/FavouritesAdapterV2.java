@@ -47,13 +47,13 @@ public class FavouritesAdapterV2 extends RecyclerView.Adapter<FavouritesAdapterV
 	 * Row of the last play tap; set to -1 by delete and unfavourite taps.
 	 */
 	public int check_position=-1;
-	private ArrayList<SongMetadata> videoList = new ArrayList<>();
+	private ArrayList<SongMetadata> songList = new ArrayList<>();
 
 
-	public FavouritesAdapterV2 (Context context, int textViewResourceId, ArrayList<SongMetadata> video_list){
+	public FavouritesAdapterV2 (Context context, int textViewResourceId, ArrayList<SongMetadata> song_list){
 
 		FavouritesAdapterV2.context = context;
-		this.videoList.addAll(video_list);
+		this.songList.addAll(song_list);
 	}
 
 	@Override
@@ -69,7 +69,7 @@ public class FavouritesAdapterV2 extends RecyclerView.Adapter<FavouritesAdapterV
 	public void onBindViewHolder(CustomViewHolder customViewHolder, int bindPosition) {
 		// clips is captured at bind time, while the listeners read the holder's position when
 		// clicked. notifyDataSetChanged rebinds every row, so both agree after a removal.
-		final SongMetadata clips = videoList.get(bindPosition);
+		final SongMetadata clips = songList.get(bindPosition);
 
 		customViewHolder.songname.setText(clips.getSongName());
 		customViewHolder.duration.setText(clips.getSongLength());
@@ -159,8 +159,8 @@ public class FavouritesAdapterV2 extends RecyclerView.Adapter<FavouritesAdapterV
 				if(UserCredentials.getDirectoryCreatedStatus(context)){
 					// Only a moved song leaves the list. position is an int, so this calls
 					// remove(int) and drops the entry by index, not by value.
-					if (moveFile(videoList.get(position).getSongPath(), "downloads")) {
-						videoList.remove(FavouritesAdapterV2.this.position);
+					if (moveFile(songList.get(position).getSongPath(), "downloads")) {
+						songList.remove(FavouritesAdapterV2.this.position);
 						notifyDataSetChanged();
 					}
 					
@@ -186,7 +186,7 @@ public class FavouritesAdapterV2 extends RecyclerView.Adapter<FavouritesAdapterV
 	@Override
 	public int getItemCount() {
 
-		return videoList.size();
+		return songList.size();
 	}
 
 	class CustomViewHolder extends RecyclerView.ViewHolder{
@@ -310,13 +310,13 @@ public class FavouritesAdapterV2 extends RecyclerView.Adapter<FavouritesAdapterV
 				case DialogInterface.BUTTON_POSITIVE:
 					// Yes button clicked
 	
-					File file_to_delete = new File(videoList.get(position)
+					File file_to_delete = new File(songList.get(position)
 							.getSongPath());
 	
 					// The entry is removed only when the file exists, and before delete() runs. It
 					// leaves the list even if delete() returns false.
 					if (file_to_delete.exists()) {
-						videoList.remove(position);
+						songList.remove(position);
 						notifyDataSetChanged();
 						file_to_delete.delete();
 	
@@ -351,7 +351,7 @@ public class FavouritesAdapterV2 extends RecyclerView.Adapter<FavouritesAdapterV
 	/**
 	 * Returns whether the song was moved.
 	 */
-	private boolean moveFile(String inputPath, String choosen_directory){
+	private boolean moveFile(String inputPath, String chosen_directory){
 		String songname =null;
 
 		// Any path segment ending in ".mp3" is taken as the file name; the last match wins, and
@@ -369,9 +369,9 @@ public class FavouritesAdapterV2 extends RecyclerView.Adapter<FavouritesAdapterV
 			File afile =new File(inputPath);
 
 
-			// The destination is <external storage>/mymp3/<choosen_directory>/<songname>. If that
+			// The destination is <external storage>/mymp3/<chosen_directory>/<songname>. If that
 			// folder does not exist, opening the output stream throws and the source is kept.
-			File bfile =new File(Environment.getExternalStorageDirectory()+"/mymp3/"+choosen_directory+"/" +songname);
+			File bfile =new File(Environment.getExternalStorageDirectory()+"/mymp3/"+chosen_directory+"/" +songname);
 
 
 

@@ -33,7 +33,7 @@ import java.util.ArrayList;
  */
 public class MusicAdapterV2 extends RecyclerView.Adapter<MusicAdapterV2.CustomViewHolder> {
     private Context context;
-    private ArrayList<SongMetadata> videoList = new ArrayList<>();
+    private ArrayList<SongMetadata> songList = new ArrayList<>();
     /**
      * Shared by every instance. It is null before the first play and after stopSound().
      */
@@ -49,10 +49,10 @@ public class MusicAdapterV2 extends RecyclerView.Adapter<MusicAdapterV2.CustomVi
     private int position = -1;
 
     public MusicAdapterV2(Context context, int textViewResourceId,
-                          ArrayList<SongMetadata> video_list) {
+                          ArrayList<SongMetadata> song_list) {
         this.context = context;
         // Copies the entries, so removals here leave the caller's list untouched.
-        videoList.addAll(video_list);
+        songList.addAll(song_list);
     }
 
     @Override
@@ -65,7 +65,7 @@ public class MusicAdapterV2 extends RecyclerView.Adapter<MusicAdapterV2.CustomVi
 
     @Override
     public void onBindViewHolder(CustomViewHolder customViewHolder, int i) {
-        SongMetadata clips = videoList.get(i);
+        SongMetadata clips = songList.get(i);
 
         //Set text views of the row
         customViewHolder.songname.setText(clips.getSongName());
@@ -84,18 +84,18 @@ public class MusicAdapterV2 extends RecyclerView.Adapter<MusicAdapterV2.CustomVi
                 position = holder.getPosition();
                 Utility.cleanMediaPlayer();
                 // The listener is on ib_play itself, so this returns v.
-                final ImageButton v_l = (ImageButton) v.findViewById(R.id.ib_play);
+                final ImageButton localPlay = (ImageButton) v.findViewById(R.id.ib_play);
                 check_position = position;
                 // There are three cases. Another button is active: swap icons and play this song.
                 // The same button: stop and clear. None: start.
                 if (getButton() != null) {
                     // This is a reference comparison. Reused rows keep the same button object.
-                    if (getButton() != v_l) {
+                    if (getButton() != localPlay) {
                         getButton().setImageResource(R.mipmap.small_play_btn);
-                        setButton(v_l);
+                        setButton(localPlay);
                         getButton().setImageResource(R.mipmap.pause_btn);
                         try {
-                            playSound(clips.getSongPath(), v_l);
+                            playSound(clips.getSongPath(), localPlay);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -109,10 +109,10 @@ public class MusicAdapterV2 extends RecyclerView.Adapter<MusicAdapterV2.CustomVi
                         }
                     }
                 } else {
-                    setButton(v_l);
-                    v_l.setImageResource(R.mipmap.pause_btn);
+                    setButton(localPlay);
+                    localPlay.setImageResource(R.mipmap.pause_btn);
                     try {
-                        playSound(clips.getSongPath(), v_l);
+                        playSound(clips.getSongPath(), localPlay);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -144,8 +144,8 @@ public class MusicAdapterV2 extends RecyclerView.Adapter<MusicAdapterV2.CustomVi
                 // is unchanged.
                 if (UserCredentials.getDirectoryCreatedStatus(context)) {
                     // The row is removed only when moveFile reports the song moved.
-                    if (moveFile(videoList.get(position).getSongPath(), "favorites")) {
-                        videoList.remove(position);
+                    if (moveFile(songList.get(position).getSongPath(), "favorites")) {
+                        songList.remove(position);
                         notifyDataSetChanged();
                     }
 
@@ -164,7 +164,7 @@ public class MusicAdapterV2 extends RecyclerView.Adapter<MusicAdapterV2.CustomVi
 
     @Override
     public int getItemCount() {
-        return videoList.size();
+        return songList.size();
     }
 
     class CustomViewHolder extends RecyclerView.ViewHolder {
@@ -271,12 +271,12 @@ public class MusicAdapterV2 extends RecyclerView.Adapter<MusicAdapterV2.CustomVi
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {
                     case DialogInterface.BUTTON_POSITIVE:
-                        File file_to_delete = new File(videoList.get(position)
+                        File file_to_delete = new File(songList.get(position)
                                 .getSongPath());
                         // A row whose file is already gone stays in the list. The result of
                         // delete() is not checked.
                         if (file_to_delete.exists()) {
-                            videoList.remove(position);
+                            songList.remove(position);
                             notifyDataSetChanged();
                             file_to_delete.delete();
                         }

@@ -45,7 +45,7 @@ public class MyDownloadsAdapter extends BaseAdapter {
 	/**
 	 * Static, so each new adapter replaces the list seen by all instances and by outside code.
 	 */
-	public static ArrayList<SongMetadata> videoList;
+	public static ArrayList<SongMetadata> songList;
 	private int pos = -1;
 	public static ArrayList<String> selected_songs = new ArrayList<String>();
 	/**
@@ -62,21 +62,21 @@ public class MyDownloadsAdapter extends BaseAdapter {
 	private int check_position = -1;
 
 	public MyDownloadsAdapter(Context context, int textViewResourceId,
-			ArrayList<SongMetadata> video_list) {
+			ArrayList<SongMetadata> song_list) {
 		super();
-		videoList = new ArrayList<SongMetadata>();
+		songList = new ArrayList<SongMetadata>();
 		this.context = context;
-		videoList.addAll(video_list);
+		songList.addAll(song_list);
 	}
 
 	@Override
 	public int getCount() {
-		return videoList.size();
+		return songList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return videoList.get(position);
+		return songList.get(position);
 	}
 
 	@Override
@@ -115,7 +115,7 @@ public class MyDownloadsAdapter extends BaseAdapter {
 
 		// position is captured by the listeners below. It stays correct only until the list
 		// changes and rows are rebuilt.
-		final SongMetadata clips = videoList.get(position);
+		final SongMetadata clips = songList.get(position);
 
 		holder.songname.setText(clips.getSongName());
 		holder.duration.setText(clips.getSongLength());
@@ -163,8 +163,8 @@ public class MyDownloadsAdapter extends BaseAdapter {
 		holder.markfav.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (moveFile(videoList.get(position).getSongPath(), "favorites")) {
-					videoList.remove(position);
+				if (moveFile(songList.get(position).getSongPath(), "favorites")) {
+					songList.remove(position);
 					notifyDataSetChanged();
 				}
 			}
@@ -304,10 +304,10 @@ public class MyDownloadsAdapter extends BaseAdapter {
 			public void onClick(DialogInterface dialog, int which) {
 				switch (which) {
 					case DialogInterface.BUTTON_POSITIVE:
-						File file_to_delete = new File(videoList.get(position)
+						File file_to_delete = new File(songList.get(position)
 								.getSongPath());
 						if (file_to_delete.exists()) {
-							videoList.remove(position);
+							songList.remove(position);
 							notifyDataSetChanged();
 							file_to_delete.delete();
 						}

@@ -46,10 +46,10 @@ public class MyDownloadsAdapterV2 extends RecyclerView.Adapter<MyDownloadsAdapte
 	public static ArrayList<String> selected_songs = new ArrayList<String>();
 	private int position = -1;
 	public  int check_position = -1;
-	private ArrayList<SongMetadata> videoList = new ArrayList<SongMetadata>();
-	public MyDownloadsAdapterV2(Context context, int textViewResourceId, ArrayList<SongMetadata> video_list) {
+	private ArrayList<SongMetadata> songList = new ArrayList<SongMetadata>();
+	public MyDownloadsAdapterV2(Context context, int textViewResourceId, ArrayList<SongMetadata> song_list) {
 		this.context = context;
-		videoList.addAll(video_list);
+		songList.addAll(song_list);
 	}
 	
 	@Override
@@ -61,7 +61,7 @@ public class MyDownloadsAdapterV2 extends RecyclerView.Adapter<MyDownloadsAdapte
 	
 	@Override
 	 public void onBindViewHolder(CustomViewHolder customViewHolder, int i) {
-	             final SongMetadata clips = videoList.get(i);
+	             final SongMetadata clips = songList.get(i);
 				 customViewHolder.songname.setText(clips.getSongName());
 				 customViewHolder.duration.setText(clips.getSongLength());		
 				View.OnClickListener clickListener = new View.OnClickListener() {     
@@ -75,18 +75,18 @@ public class MyDownloadsAdapterV2 extends RecyclerView.Adapter<MyDownloadsAdapte
 					// have been removed.
 					position = holder.getPosition();	
 					Utility.cleanMediaPlayer();	
-					final ImageButton iv = (ImageButton) view.findViewById(R.id.ib_play);
+					final ImageButton localPlay = (ImageButton) view.findViewById(R.id.ib_play);
 					check_position=position;
 					// This is a play/stop toggle. Tapping a different row's button resets the old
 					// icon and plays the new song. Tapping the same button stops playback and
 					// clears the current button.
 					if (getButton() != null) {
-						if (getButton() != iv) {
+						if (getButton() != localPlay) {
 							getButton().setImageResource(R.mipmap.small_play_btn);
-							setButton(iv);
+							setButton(localPlay);
 							getButton().setImageResource(R.mipmap.pause_btn);
 							try {				
-							playSound(clips.getSongPath(),iv);				
+							playSound(clips.getSongPath(),localPlay);				
 							} catch (Exception e) {
 								e.printStackTrace();
 								}
@@ -100,10 +100,10 @@ public class MyDownloadsAdapterV2 extends RecyclerView.Adapter<MyDownloadsAdapte
 								}
 							}
 						} else {
-							setButton(iv);
-							iv.setImageResource(R.mipmap.pause_btn);
+							setButton(localPlay);
+							localPlay.setImageResource(R.mipmap.pause_btn);
 							try {
-								playSound(clips.getSongPath(),iv);
+								playSound(clips.getSongPath(),localPlay);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -133,8 +133,8 @@ public class MyDownloadsAdapterV2 extends RecyclerView.Adapter<MyDownloadsAdapte
 				if(UserCredentials.getDirectoryCreatedStatus(context)) {
 					// The row is removed only when the song was moved. The path is read before the
 					// removal because it is found by index.
-					if (moveFile(videoList.get(position).getSongPath(), "favorites")) {
-						videoList.remove(position);
+					if (moveFile(songList.get(position).getSongPath(), "favorites")) {
+						songList.remove(position);
 						notifyDataSetChanged();
 					}
 					} 
@@ -174,7 +174,7 @@ public class MyDownloadsAdapterV2 extends RecyclerView.Adapter<MyDownloadsAdapte
 	
 	@Override
 	public int getItemCount() {
-		return (null != videoList ? videoList.size() : 0);
+		return (null != songList ? songList.size() : 0);
 	}	
 
 
@@ -266,9 +266,9 @@ public class MyDownloadsAdapterV2 extends RecyclerView.Adapter<MyDownloadsAdapte
 			public void onClick(DialogInterface dialog, int which) {
 				switch (which) {
 				case DialogInterface.BUTTON_POSITIVE:
-					File file_to_delete = new File(videoList.get(position).getSongPath());
+					File file_to_delete = new File(songList.get(position).getSongPath());
 					if (file_to_delete.exists()) {
-						videoList.remove(position);
+						songList.remove(position);
 						notifyDataSetChanged();
 						file_to_delete.delete();
 					}

@@ -39,26 +39,26 @@ public class MyMusicAdapter extends BaseAdapter{
     public static MediaPlayer mp;
     private int pos = -1;
     private ImageButton current_button = null;
-    private ArrayList<SongMetadata> videoList = new ArrayList<SongMetadata>();
+    private ArrayList<SongMetadata> songList = new ArrayList<SongMetadata>();
     public static ArrayList<String> selected_songs = new ArrayList<String>();
     /**
      * Static, so the highlighted row is still known after the adapter is rebuilt. Every instance
      * shares it.
      */
     public static int check_position = -1;
-    public MyMusicAdapter(Context context, int textViewResourceId,ArrayList<SongMetadata> video_list) {
+    public MyMusicAdapter(Context context, int textViewResourceId,ArrayList<SongMetadata> song_list) {
         this.context = context;
-        videoList.addAll(video_list);
+        songList.addAll(song_list);
     }
 
     @Override
     public int getCount() {
-        return videoList.size();
+        return songList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return videoList.get(position);
+        return songList.get(position);
 
     }
 
@@ -91,7 +91,7 @@ public class MyMusicAdapter extends BaseAdapter{
         Utility.setFont(holder.songname, context);
         Utility.setFont(holder.duration, context);
 
-        final SongMetadata clips = videoList.get(position);
+        final SongMetadata clips = songList.get(position);
 
         holder.songname.setText(clips.getSongName());
 
@@ -107,8 +107,8 @@ public class MyMusicAdapter extends BaseAdapter{
 				// position is the index captured when this row was built. notifyDataSetChanged
 				// rebuilds every row, so the remaining rows get fresh positions. Only a moved song
 				// leaves the list.
-				if (moveFile(videoList.get(position).getSongPath(), "favorites")) {
-                    videoList.remove(position);
+				if (moveFile(songList.get(position).getSongPath(), "favorites")) {
+                    songList.remove(position);
                     notifyDataSetChanged();
                 }
             }
@@ -265,9 +265,9 @@ public class MyMusicAdapter extends BaseAdapter{
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {
                     case DialogInterface.BUTTON_POSITIVE:
-                        File file_to_delete = new File(videoList.get(position).getSongPath());
+                        File file_to_delete = new File(songList.get(position).getSongPath());
                         if (file_to_delete.exists()) {
-                            videoList.remove(position);
+                            songList.remove(position);
                             notifyDataSetChanged();
                             file_to_delete.delete();
                         }

@@ -126,7 +126,7 @@ public class DownloadFile {
                 URLConnection connection = url.openConnection();
                 connection.connect();
                 // this will be useful so that you can show a tipical 0-100% progress bar
-                int lenghtOfFile = connection.getContentLength();
+                int lengthOfFile = connection.getContentLength();
 
                 // download the file
                 InputStream input = new BufferedInputStream(url.openStream());
@@ -142,11 +142,11 @@ public class DownloadFile {
                 while ((count = input.read(data)) != -1) {
                     total += count;
                     // publishing the progress....
-                    if (lenghtOfFile > 0) {
+                    if (lengthOfFile > 0) {
                         // Long arithmetic prevents overflow of total*100. With 3 000 000 bytes
                         // total and 1 500 000 read, it posts "50". A length of -1 (unknown) posts
                         // nothing.
-                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                        publishProgress("" + (int) ((total * 100) / lengthOfFile));
                     }
                     output.write(data, 0, count);
                 }

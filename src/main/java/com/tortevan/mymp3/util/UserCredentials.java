@@ -17,11 +17,11 @@ public class UserCredentials {
 	 * Stores the location choice. Callers recognise "music" and "downloads", and commit writes it
 	 * synchronously.
 	 */
-	public static void setPath(Context con,String language_selected)
+	public static void setPath(Context con,String path_selected)
 	{
 		SharedPreferences sharedpreferences = con.getSharedPreferences(DIRECTORY_PATH,Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedpreferences.edit();
-        editor.putString("path", language_selected);
+        editor.putString("path", path_selected);
         editor.commit();
 	}
 

@@ -32,7 +32,7 @@ import java.util.TimerTask;
  */
 public class Utility {
 
-    static Typeface opifici = null;
+    static Typeface typeface = null;
     static MediaPlayer mp;
     static MediaPlayer mediaPlayer;
 
@@ -41,7 +41,7 @@ public class Utility {
     private static TimerTask task;
     private static boolean pause = false;
 
-    static int progresss = 0;
+    static int progress = 0;
 
 
     /**
@@ -53,11 +53,11 @@ public class Utility {
 
             // The typeface is loaded once and shared by every later view. A view that is not a
             // TextView makes the cast throw, and the error is only logged.
-            if (opifici == null)
-                opifici = Typeface.createFromAsset(con.getAssets(),
+            if (typeface == null)
+                typeface = Typeface.createFromAsset(con.getAssets(),
                         "fonts/KhmerUI.ttf");
 
-            view.setTypeface(opifici);
+            view.setTypeface(typeface);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -69,11 +69,11 @@ public class Utility {
     public static void setFontV2(View v, Context con) {
         try {
             CheckBox view = (CheckBox) v;
-            if (opifici == null)
-                opifici = Typeface.createFromAsset(con.getAssets(),
+            if (typeface == null)
+                typeface = Typeface.createFromAsset(con.getAssets(),
                         "fonts/KhmerUI.ttf");
 
-            view.setTypeface(opifici);
+            view.setTypeface(typeface);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -224,8 +224,8 @@ public class Utility {
                                             // While pause is true, ticks still arrive but the bar
                                             // does not advance.
                                             if (!pause) {
-                                                progresss += delay * 10;
-                                                seekbar.setProgress(progresss);
+                                                progress += delay * 10;
+                                                seekbar.setProgress(progress);
                                             }
                                         }
                                     });
