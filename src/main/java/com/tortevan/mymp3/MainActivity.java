@@ -86,7 +86,7 @@ public class MainActivity extends ActionBarActivity {
         listeners();
         // From API 23 storage access is a runtime permission. Directories are created here only if
         // it is already granted; otherwise creation waits for onRequestPermissionsResult.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!checkPermission()) {
                 requestPermission();
             } else {
@@ -375,10 +375,9 @@ public class MainActivity extends ActionBarActivity {
                 songsTitle = new ArrayList<String>();
                 downloadableLink = new ArrayList<String>();
                 songLength = new ArrayList<String>();
-                Document doc = null;
                 // The query goes straight into the URL path, which is why it was encoded before
                 // this call. The timeout is 10 * 1000 ms, i.e. 10 seconds.
-                doc = Jsoup.connect("http://hipsong.net/q/" + query[0] + ".htm").timeout(10 * 1000).get();
+                Document doc = Jsoup.connect("http://hipsong.net/q/" + query[0] + ".htm").timeout(10 * 1000).get();
                 Elements songs = doc.select("a.t_color");
                 Elements images = doc.select("img.search_img");
                 Elements lengths = doc.select("p.small");
@@ -541,8 +540,7 @@ public class MainActivity extends ActionBarActivity {
                 songsTitle = new ArrayList<String>();
                 downloadableLink = new ArrayList<String>();
                 songLength = new ArrayList<String>();
-                Document doc = null;
-                doc = Jsoup.connect("http://madmix.me/search.php?ty=" + query[0] + "&sh=Song&catz=All+Music").get();
+                Document doc = Jsoup.connect("http://madmix.me/search.php?ty=" + query[0] + "&sh=Song&catz=All+Music").get();
                 Elements downloads = doc.select("a");
                 for (Element download : downloads) {
                     downloads_counter++;

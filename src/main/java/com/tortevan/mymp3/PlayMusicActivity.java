@@ -98,7 +98,6 @@ public class PlayMusicActivity extends ActionBarActivity implements
 		mToolbar.setOnTouchListener(new View.OnTouchListener() {
 
 			public boolean onTouch(View v, MotionEvent event) {
-				event.getAction();
 				return false;
 			}
 		});
@@ -469,8 +468,7 @@ public class PlayMusicActivity extends ActionBarActivity implements
 		}
 
 		protected void onPostExecute(String link) {
-			String mp3_link = link;
-			download_link = mp3_link;
+			download_link = link;
 		}
 	}
 
@@ -479,9 +477,7 @@ public class PlayMusicActivity extends ActionBarActivity implements
 	}
 
 	private void downloadSong() {
-		DownloadManager downloadmanager;
-		String servicestring = Context.DOWNLOAD_SERVICE;
-		downloadmanager = (DownloadManager) getSystemService(servicestring);
+		DownloadManager downloadmanager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
 		Uri uri = Uri.parse("http://hipsong.net" + download_link);
 		DownloadManager.Request request = new DownloadManager.Request(uri);
 		request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI

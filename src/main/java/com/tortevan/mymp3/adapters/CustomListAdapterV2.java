@@ -79,7 +79,7 @@ public class CustomListAdapterV2 extends RecyclerView.Adapter<CustomListAdapterV
         View layoutView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.songs_listv2, null);
         CustomViewHolder viewHolder = new CustomViewHolder(layoutView);
         try {
-            if (checklist.get(i) == true)
+            if (checklist.get(i))
                 viewHolder.download.setImageResource(R.mipmap.footer_download);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -152,7 +152,6 @@ public class CustomListAdapterV2 extends RecyclerView.Adapter<CustomListAdapterV
                 // The holder comes from the tag set at the end of onBindViewHolder. The position
                 // is read at click time, while song_name was captured at bind time.
                 CustomViewHolder holder = (CustomViewHolder) v.getTag();
-                pos = 0;
                 pos = holder.getPosition();
                 check_position = pos;
                 Utility.cleanMediaPlayer();
@@ -385,7 +384,7 @@ public class CustomListAdapterV2 extends RecyclerView.Adapter<CustomListAdapterV
             // none is stored. Missing extras or a null adapter end in the catch and are only
             // printed.
             try {
-                SharedPreferences downloadsPref = context.getSharedPreferences("DownloadIDS", 0);
+                SharedPreferences downloadsPref = context.getSharedPreferences("DownloadIDS", Context.MODE_PRIVATE);
                 long download = downloadsPref.getLong("savedDownloadIds", 0);
                 Long downloaded_id = intent.getExtras().getLong(DownloadManager.EXTRA_DOWNLOAD_ID);
 

@@ -202,11 +202,6 @@ public class FavouritesAdapter extends BaseAdapter{
 			File afile =new File(inputPath);
 
 
-			if(chosen_directory.equalsIgnoreCase("music")){
-				File mfile =new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC) + "/" +songname);
-
-
-			}
 
 
 			// The destination is <external storage>/mymp3/<chosen_directory>/<songname>. If that
@@ -356,8 +351,7 @@ public class FavouritesAdapter extends BaseAdapter{
 					if (file_to_delete.exists()) {
 						songList.remove(position);
 						notifyDataSetChanged();
-						boolean status;
-						status = file_to_delete.delete();
+						boolean status = file_to_delete.delete();
 
 						Log.i("Delete Status", "" + status);
 					}
@@ -373,7 +367,7 @@ public class FavouritesAdapter extends BaseAdapter{
 		AlertDialog.Builder builder;
 		// Theme_Material_Light_Dialog_Alert exists from API 21; older versions get the default
 		// dialog theme.
-		if(Build.VERSION.SDK_INT >= 21){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 			builder = new AlertDialog.Builder(context, android.R.style.Theme_Material_Light_Dialog_Alert);
 
 		}else{

@@ -84,7 +84,6 @@ public class FavouritesAdapterV2 extends RecyclerView.Adapter<FavouritesAdapterV
 				// Each button carries its holder as its tag, set at the end of onBindViewHolder,
 				// so a listener can find its row at click time.
 				CustomViewHolder holder = (CustomViewHolder) view.getTag();
-				position = 0;
 				position = holder.getPosition();
 				Utility.cleanMediaPlayer();
 
@@ -135,7 +134,6 @@ public class FavouritesAdapterV2 extends RecyclerView.Adapter<FavouritesAdapterV
 			public void onClick(View view) {
 
 				CustomViewHolder holder = (CustomViewHolder) view.getTag();
-				position = 0;
 				position = holder.getPosition();
 				check_position=-1;
 				deleteDialog(position);
@@ -150,7 +148,6 @@ public class FavouritesAdapterV2 extends RecyclerView.Adapter<FavouritesAdapterV
 			public void onClick(View view) {
 
 				CustomViewHolder holder = (CustomViewHolder) view.getTag();
-				position = 0;
 				position = holder.getPosition();
 				check_position=-1;
 
@@ -160,7 +157,7 @@ public class FavouritesAdapterV2 extends RecyclerView.Adapter<FavouritesAdapterV
 					// Only a moved song leaves the list. position is an int, so this calls
 					// remove(int) and drops the entry by index, not by value.
 					if (moveFile(songList.get(position).getSongPath(), "downloads")) {
-						songList.remove(FavouritesAdapterV2.this.position);
+						songList.remove(position);
 						notifyDataSetChanged();
 					}
 					
@@ -334,7 +331,7 @@ public class FavouritesAdapterV2 extends RecyclerView.Adapter<FavouritesAdapterV
 		AlertDialog.Builder builder;
 		// Theme_Material_Light_Dialog_Alert exists from API 21; older versions get the default
 		// dialog theme.
-		if(Build.VERSION.SDK_INT >= 21){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 			builder = new AlertDialog.Builder(context, android.R.style.Theme_Material_Light_Dialog_Alert);
 	
 		}else{

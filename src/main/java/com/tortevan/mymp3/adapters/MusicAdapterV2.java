@@ -78,7 +78,6 @@ public class MusicAdapterV2 extends RecyclerView.Adapter<MusicAdapterV2.CustomVi
                 // The tag is the holder set in onBindViewHolder, so the row is found when the
                 // click happens, not when it was bound.
                 CustomViewHolder holder = (CustomViewHolder) v.getTag();
-                position = 0;
                 // Reads the adapter position at click time, since the bind index i goes stale
                 // after removals.
                 position = holder.getPosition();
@@ -125,7 +124,6 @@ public class MusicAdapterV2 extends RecyclerView.Adapter<MusicAdapterV2.CustomVi
             @Override
             public void onClick(View v) {
                 CustomViewHolder holder = (CustomViewHolder) v.getTag();
-                position = 0;
                 position = holder.getPosition();
                 check_position = -1;
                 deleteDialog(position);
@@ -137,7 +135,6 @@ public class MusicAdapterV2 extends RecyclerView.Adapter<MusicAdapterV2.CustomVi
             @Override
             public void onClick(View v) {
                 CustomViewHolder holder = (CustomViewHolder) v.getTag();
-                position = 0;
                 position = holder.getPosition();
                 check_position = -1;
                 // Moves only when the folder flag is set. Otherwise a toast is shown and the list
@@ -230,7 +227,6 @@ public class MusicAdapterV2 extends RecyclerView.Adapter<MusicAdapterV2.CustomVi
                         // button), not the static field.
                         current_button.setImageResource(R.mipmap.small_play_btn);
                         if ((ApplicationConstants.FAVOURITES_PAGE_ADS >= 2) && (ApplicationConstants.FAVOURITES_PAGE_ADS != 3)) {
-                            int i = ApplicationConstants.FAVOURITES_PAGE_ADS;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -287,7 +283,7 @@ public class MusicAdapterV2 extends RecyclerView.Adapter<MusicAdapterV2.CustomVi
 
         AlertDialog.Builder builder;
         // The Material alert theme exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder = new AlertDialog.Builder(context, android.R.style.Theme_Material_Light_Dialog_Alert);
         } else {
             builder = new AlertDialog.Builder(context);

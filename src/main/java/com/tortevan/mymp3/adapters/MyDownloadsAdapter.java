@@ -119,7 +119,6 @@ public class MyDownloadsAdapter extends BaseAdapter {
 
 		holder.songname.setText(clips.getSongName());
 		holder.duration.setText(clips.getSongLength());
-		String path = clips.getSongPath();
 
 		holder.ib_play.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -195,9 +194,6 @@ public class MyDownloadsAdapter extends BaseAdapter {
 		}
 		try {
 			File afile = new File(inputPath);
-			if (directory.equalsIgnoreCase("music")) {
-				new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC) + "/" + songname);
-			}
 			// The target folder must exist, or the copy is skipped and the source is kept.
 			File bfile = new File(Environment.getExternalStorageDirectory() + "/mymp3/" + directory + "/" + songname);
 			inStream = new FileInputStream(afile);
@@ -254,7 +250,6 @@ public class MyDownloadsAdapter extends BaseAdapter {
 						// Uses the parameter: the finished song's button.
 						current_button.setImageResource(R.mipmap.small_play_btn);
 						if ((ApplicationConstants.DOWNLOADS_PAGE_ADS >= 2) && (ApplicationConstants.DOWNLOADS_PAGE_ADS != 4)) {
-							int i = ApplicationConstants.DOWNLOADS_PAGE_ADS;
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -318,7 +313,7 @@ public class MyDownloadsAdapter extends BaseAdapter {
 
 		AlertDialog.Builder builder;
 		// The Material alert theme exists only from API 21.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			builder = new AlertDialog.Builder(context, android.R.style.Theme_Material_Light_Dialog_Alert);
 		} else {
 			builder = new AlertDialog.Builder(context);

@@ -70,7 +70,6 @@ public class MyDownloadsAdapterV2 extends RecyclerView.Adapter<MyDownloadsAdapte
 					// Each row's buttons are tagged with their holder in onBindViewHolder, so the
 					// holder is read back from the tag.
 					CustomViewHolder holder = (CustomViewHolder) view.getTag();
-					position = 0;
 					// The position is read at click time, so it stays correct after rows above it
 					// have been removed.
 					position = holder.getPosition();	
@@ -115,7 +114,6 @@ public class MyDownloadsAdapterV2 extends RecyclerView.Adapter<MyDownloadsAdapte
 					@Override
 					public void onClick(View view) {
 						CustomViewHolder holder = (CustomViewHolder) view.getTag();
-						position = 0;
 						check_position=-1;
 						position = holder.getPosition();
 						deleteDialog(position);
@@ -125,7 +123,6 @@ public class MyDownloadsAdapterV2 extends RecyclerView.Adapter<MyDownloadsAdapte
 				@Override
 				public void onClick(View view) {
 				CustomViewHolder holder = (CustomViewHolder) view.getTag();
-				position = 0;
 				position = holder.getPosition();
 				// Moving the song ends any highlighted play position.
 				check_position=-1;
@@ -281,7 +278,7 @@ public class MyDownloadsAdapterV2 extends RecyclerView.Adapter<MyDownloadsAdapte
 		AlertDialog.Builder builder;
 		// The Material alert theme exists only from API 21, so older devices use the default
 		// builder.
-		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			builder = new AlertDialog.Builder(context, android.R.style.Theme_Material_Light_Dialog_Alert);
 		} else {
 			builder = new AlertDialog.Builder(context);

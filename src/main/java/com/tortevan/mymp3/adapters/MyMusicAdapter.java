@@ -97,7 +97,6 @@ public class MyMusicAdapter extends BaseAdapter{
 
         holder.duration.setText(clips.getSongLength());
 
-        clips.getSongPath();
 
 
         holder.markfav.setOnClickListener(new View.OnClickListener() {
@@ -279,7 +278,7 @@ public class MyMusicAdapter extends BaseAdapter{
 
         AlertDialog.Builder builder;
         // The Material alert theme exists only from API 21.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder = new AlertDialog.Builder(context, android.R.style.Theme_Material_Light_Dialog_Alert);
         } else {
             builder = new AlertDialog.Builder(context);

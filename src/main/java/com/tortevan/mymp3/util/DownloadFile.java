@@ -181,7 +181,7 @@ public class DownloadFile {
             super.onPostExecute(unused);
             // check is set only together with the "no-file" result, so the string is never null
             // here.
-            if(check == true && unused.equalsIgnoreCase("no-file"))
+            if(check && unused.equalsIgnoreCase("no-file"))
             {
                 pDialog.dismiss();
                 Utility.showToast(context,"Please insert SDCARD");

@@ -32,9 +32,7 @@ public class UserCredentials {
      */
     public static String getPath(Context con)
     {
-        SharedPreferences settings;
-
-        settings = con.getSharedPreferences(DIRECTORY_PATH, Context.MODE_PRIVATE);
+        SharedPreferences settings = con.getSharedPreferences(DIRECTORY_PATH, Context.MODE_PRIVATE);
         path = settings.getString("path", "");
         if (path.length() > 0)
             return path;
@@ -57,12 +55,8 @@ public class UserCredentials {
      * False until setDirectoryCreatedStatus(true) has been stored.
      */
     public static boolean getDirectoryCreatedStatus(Context con){
-        SharedPreferences settings;
-        boolean isCreated ;
-
-        settings = con.getSharedPreferences(DIRECTORY_STATUS, Context.MODE_PRIVATE);
-        isCreated = settings.getBoolean("isCreated",false);
-        return isCreated;
+        SharedPreferences settings = con.getSharedPreferences(DIRECTORY_STATUS, Context.MODE_PRIVATE);
+        return settings.getBoolean("isCreated",false);
 
     }
 	

@@ -291,8 +291,7 @@ public class Utility {
         // Slashes are replaced so the title stays one file name inside the chosen directory.
         song_title = fileNameOf(song_title);
 
-        DownloadManager downloadmanager;
-        downloadmanager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+        DownloadManager downloadmanager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         Uri uri = Uri.parse(download_link);
 
         Log.i("New Download Link", download_link);
