@@ -177,7 +177,7 @@ public class CustomListAdapter extends BaseAdapter {
 						}
 					}
 				} else { // Playing Song For First Time Or Else This Case Is
-					// Used For Selecting The Play/Paue Button
+					// Used For Selecting The Play/Pause Button
 					setButton(holder.play);
 					holder.play.setImageResource(R.mipmap.pause_btn);
 					try {

@@ -117,7 +117,7 @@ public class CustomListAdapterV2 extends RecyclerView.Adapter<CustomListAdapterV
                     ImageButton localDownload = (ImageButton) v.findViewById(R.id.ib_footerdownload);
                     Glide.with(globalcontext).load("http://media.example/android/download_3.gif").diskCacheStrategy(DiskCacheStrategy.ALL).into(localDownload);
                     localDownload.setClickable(false);
-                    Log.i("List Data : ", (String) listData.get(i) + " " + i);
+                    Log.i("List Data : ", listData.get(i) + " " + i);
                     Log.i("List Name : ", name + " " + i);
                     Utility.downloadManager(globalcontext, (String) listData.get(i), name);
                     // Row i's flag now says its download is under way.
@@ -200,7 +200,7 @@ public class CustomListAdapterV2 extends RecyclerView.Adapter<CustomListAdapterV
                         }
                     }
                 } else { // Playing Song For First Time Or Else This Case Is
-                    // Used For Selecting The Play/Paue Button
+                    // Used For Selecting The Play/Pause Button
                     setButton(localPlay);
                     localPlay.setImageResource(R.mipmap.pause_btn);
                     try {
@@ -375,8 +375,8 @@ public class CustomListAdapterV2 extends RecyclerView.Adapter<CustomListAdapterV
         /**
          * This Is The Downloader OBject To Listen To When The File Is Downloaded
          *
-         * @param context - Context For Yhe Reciever
-         * @param intent  - Intent For The Reciever
+         * @param context - Context For The Receiver
+         * @param intent  - Intent For The Receiver
          */
         @Override
         public void onReceive(Context context, Intent intent) {

@@ -125,7 +125,7 @@ public class DownloadFile {
                 // opened by openStream.
                 URLConnection connection = url.openConnection();
                 connection.connect();
-                // this will be useful so that you can show a tipical 0-100% progress bar
+                // this will be useful so that you can show a typical 0-100% progress bar
                 int lengthOfFile = connection.getContentLength();
 
                 // download the file

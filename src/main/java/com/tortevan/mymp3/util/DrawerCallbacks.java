@@ -1,7 +1,7 @@
 package com.tortevan.mymp3.util;
 
 /**
- * A callback interface that all activities containing a  must
+ * A callback interface that all activities containing a navigation drawer must
  * implement. This mechanism allows activities to be notified of item
  * selections.
  */
