@@ -329,7 +329,7 @@ public class MainActivity extends ActionBarActivity {
      * :21" gives "3:21". Fewer than three tokens gives null, and three or four tokens give the
      * third alone.
      */
-    private String splitHipHopTime(String query) {
+    private String splitHipSongsTime(String query) {
         int time_counter = 0;
         String[] data = query.split(" ");
         String song_length = null;
@@ -407,7 +407,7 @@ public class MainActivity extends ActionBarActivity {
                     // 48th. This gives at most 12 lengths, matching the 12-title and 12-link caps.
                     if (length_counter > 48) break;
                     if (length_counter % 4 == 0) {
-                        String len = splitHipHopTime(length.text());
+                        String len = splitHipSongsTime(length.text());
                         songLength.add(len);
                     }
                 }

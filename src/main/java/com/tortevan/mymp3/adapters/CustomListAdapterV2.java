@@ -145,7 +145,7 @@ public class CustomListAdapterV2 extends RecyclerView.Adapter<CustomListAdapterV
         /**
          * Onclick listener for play
          */
-        View.OnClickListener myOnlyhandler = new View.OnClickListener() {
+        View.OnClickListener playClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -219,7 +219,7 @@ public class CustomListAdapterV2 extends RecyclerView.Adapter<CustomListAdapterV
             }
         };
 
-        customViewHolder.play.setOnClickListener(myOnlyhandler);
+        customViewHolder.play.setOnClickListener(playClickListener);
         // The tag must be set, or the cast in the click handler gets null.
         customViewHolder.play.setTag(customViewHolder);
     }
